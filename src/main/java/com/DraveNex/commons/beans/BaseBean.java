@@ -1,0 +1,8 @@
+package com.DraveNex.commons.beans;
+
+import java.io.Serializable;
+
+/**
+ * Beanインターフェース
+ */
+public interface BaseBean extends Serializable{}

@@ -1,0 +1,42 @@
+package com.DraveNex.commons.exception;
+
+/**
+ * Write例外クラス
+ */
+public class WriteException extends AccessException
+{
+	/**
+	 * コンストラクタ
+	 */
+	public WriteException(){
+		// Every constructor only hands its argument to AccessException, so this type keeps no
+		// state of its own and is told apart by class alone.
+		super();
+	}
+	
+	/**
+	 * コンストラクタ
+	 * @param obj 引数はthis参照クラスまたは、例外クラスのthis参照クラスを指定します。<br>
+	 * 多次元配列の利用はできません。
+	 */
+	public WriteException(Throwable obj){
+		super(obj);
+	}
+	
+	/**
+	 * コンストラクタ
+	 * @param bo 引数はthis参照クラスまたは、例外クラスのthis参照クラスを指定します。<br>
+	 * 多次元配列の利用はできません。
+	 */
+	public WriteException(BaseException bo){
+		super(bo);
+	}
+	
+	/**
+	 * コンストラクタ
+	 * @param message 例外発生時のメッセージを指定します。
+	 */
+	public WriteException(String message){
+		super(message);
+	}
+}

@@ -1,0 +1,381 @@
+package com.DraveNex.commons.util.box;
+
+import com.DraveNex.commons.exception.InputException;
+import com.DraveNex.commons.serialize.SerializeUtil;
+
+/**
+ * <p>Description: 2つのオブジェクトを格納する配列型のデータボックス</p>
+ * 
+ */
+public class DoubleObjectBox implements BaseBox {
+	/** シリアルバージョンユニークID */
+	private static final long serialVersionUID = SerializeUtil.serialVersionUID(DoubleObjectBox.class.getName());
+
+
+	//
+	// メンバ変数
+	//
+
+	/** 値格納配列 */
+	private Object[] m_array = null;
+	/** フラグデータ格納配列 */
+	private FlagBox m_flags = null;
+	/** 格納数 */
+	private int m_length = 0;
+
+
+	//
+	// コンストラクタ
+	//
+
+
+	/**
+	 * デフォルトコンストラクタ。
+	 */
+	public DoubleObjectBox() {
+	}
+
+	/**
+	 * 配列のサイズをコンストラクタにて指定
+	 * @param size 配列のサイズ
+	 * @throws InputException 指定の引数が不正である場合のエラー
+	 */
+	public DoubleObjectBox(int size)
+		throws InputException
+	{
+		// Allocation happens here; a negative size throws InputException and leaves the box
+		// uncreated.
+		this.create(size);
+	}
+
+	/**
+	 * ファイナライザ
+	 */
+	protected final void finalize()
+		throws Exception
+	{
+
+		try
+		{
+			// Any exception from clear is ignored so finalization never fails.
+			this.clear();
+		}
+		catch (Exception tx)
+		{
+		}
+	}
+
+	//
+	// メソッド
+	//
+
+	/**
+	 * 配列のサイズを指定
+	 * @param size 配列のサイズ
+	 * @throws InputException 指定の引数が不正である場合のエラー
+	 */
+	public final void create(int size)
+		throws InputException
+	{
+
+		// 引数チェック
+		if (size < 0)
+			throw new InputException("引数は不正です");
+
+		// Any earlier objects and flags are dropped before the new arrays are allocated.
+		clear();
+
+		// 64単位に切り上げ
+		size = (int)(((size & 0x3f) !=0 ? 1 : 0) + ((size & ~0x3f) >> 6)) * 64;
+
+		// size is now a multiple of 64, so 100 becomes 128 and 0 gives an empty box.
+		m_length = size;
+		// Each entry takes two slots, low then higher, so the array is twice the entry count.
+		m_array = new  Object[size * 2];
+		m_flags = new FlagBox(size);
+	}
+
+	/**
+	 * 情報の初期化
+	 */
+	public final void clear()
+	{
+		// フラグデータの初期化
+		if (m_flags != null)
+		{
+			m_flags.clear();
+		}
+
+		// メンバ変数の初期化
+		m_flags = null;
+		m_array = null;
+		m_length = 0;
+	}
+
+	/**
+	 * 要素数の追加
+	 * @param addLength 追加する要素数
+	 * @return サイズ
+	 */
+	public final int addSpace(int addLength)
+	{
+		Object[] tmp = (Object[])null;// テンポラリ
+		int len;// 要素サイズ
+
+		// フラグサイズの追加
+		if(addLength > 0)
+		{
+			// フラグ情報の配列のサイズ変更
+			len = m_flags.addSpace(addLength);
+
+			// テンポラリからコピー
+			tmp = new Object[len * 2];
+				// The array length is twice the returned entry count; only the old slots are
+				// copied.
+				System.arraycopy(m_array, 0, tmp, 0, m_array.length);
+			m_array = tmp;
+			tmp = null;
+
+			// 格納数を変更
+			m_length = len;
+		}
+		// サイズ返却
+		else
+		{
+			// With a non-positive count nothing changes and the current size is returned.
+			len = m_length;
+		}
+
+		return len;
+	}
+
+	/**
+	 * 要素数の削除
+	 * @param removeLength 削除する要素数
+	 * @return サイズ
+	 */
+	public final int removeSpace(int removeLength)
+	{
+		Object[] tmp = (Object[])null;// テンポラリ
+		int len;// 要素サイズ
+
+		// フラグサイズの削除
+		if(removeLength > 0)
+		{
+			// フラグ情報の配列のサイズ変更
+			len = m_flags.removeSpace(removeLength);
+
+			// The array is rebuilt only when the flag box reports a new size; that size follows
+			// the highest flag set, not removeLength.
+			if(len != m_length)
+			{
+				// テンポラリからコピー
+				tmp = new Object[len * 2];
+					System.arraycopy(m_array, 0, tmp, 0, tmp.length);
+				m_array = tmp;
+				tmp = null;
+
+				// 格納数を変更
+				m_length = len;
+			}
+		}
+		// サイズ返却
+		else
+		{
+			len = m_length;
+		}
+
+		return len;
+	}
+
+	/**
+	 * データの追加
+	 * @param low 追加する下位データ
+	 * @param higher 追加する上位データ
+	 * @return 追加した位置（空きがない場合は-1）
+	 */
+	public final int add(
+		Object low,
+		Object higher
+	)
+	{
+
+		Object[] arrays = (Object[])null;
+		FlagBox flgs = null;
+
+		arrays = m_array;
+		flgs = m_flags;
+
+		// 配列が生成されていないときは処理なし
+		int ret = -1;
+		{
+			int pnt;
+			// With no array, or when getSearch finds no free slot, nothing changes and -1 is
+			// returned.
+			if(arrays != null)
+			{
+				// 空き領域を探す。（位置はflg内にあり）
+				if((pnt = flgs.getSearch()) != -1)
+				{
+
+					// フラグに情報を設定
+					m_flags.add(true, pnt);
+
+					// 座標計算
+					ret = pnt;
+					// Entry 3 uses slots 6 and 7; the returned position is the entry number, not
+					// the slot.
+					pnt = pnt * 2;
+					m_array[pnt] =  low ;
+					m_array[pnt + 1] =  higher;
+				}
+			}
+		}
+
+		return ret;
+	}
+
+	/**
+	 * データの更新
+	 * @param no 更新する位置
+	 * @param low 設定する下位データ
+	 * @param higher 設定する上位データ
+	 */
+	public final void set(
+		int no,
+		Object low,
+		Object higher
+	)
+	{
+
+		Object[] arrays = (Object[])null;// 格納配列
+		FlagBox flgs = null;// フラグ配列
+		int pnt;// 格納配列上の位置
+
+		arrays = m_array;
+		flgs = m_flags;
+
+		// 配列が生成されていないときは処理なし
+		if(arrays != null
+		  && (no >= 0 && no < m_length))
+		{
+			// 座標計算
+			pnt = no * 2;
+
+			// 設定
+			arrays[pnt] =  low ;
+			// set also overwrites an occupied slot; the use count grows only when the flag was
+			// off.
+			arrays[pnt + 1] =  higher;
+
+			// フラグを設定
+			flgs.add(true, no);
+		}
+	}
+
+	/**
+	 * データの削除
+	 * @param no 削除する位置
+	 */
+	public final void remove(int no)
+	{
+
+		Object[] arrays = (Object[])null;
+		FlagBox flgs = null;
+
+		arrays = m_array;
+		flgs = m_flags;
+
+		// 配列が生成されていないときは処理なし
+		if(arrays != null
+		  && (no >= 0 && no < m_length))
+		{
+			// フラグに情報がある場合
+			if(flgs.get(no))
+			{
+				int cd;
+
+				// 格納オブジェクトの参照を解放
+				cd = no * 2;
+				// Both references are cleared so removed objects are not kept reachable through
+				// this array.
+				m_array[cd] = null;
+				m_array[cd + 1] = null;
+
+				// フラグの情報を削除
+				flgs.add(false, no);
+			}
+		}
+	}
+
+	/**
+	 * 下位データの取得
+	 * @param no 取得する位置
+	 * @return 下位データ（データなしの場合はnull）
+	 */
+	public final Object getLow(int no)
+	{
+
+		// 配列が生成されていないときは処理なし
+		return m_array != null && (no >= 0 && no < m_length)
+	  	&& m_flags.get(no) ? (Object)m_array[no * 2] : null;
+	}
+
+	/**
+	 * 上位データの取得
+	 * @param no 取得する位置
+	 * @return 上位データ（データなしの場合はnull）
+	 */
+	public final Object getHigher(int no)
+	{
+
+		// 配列が生成されていないときは処理なし
+		return
+		m_array != null && (no >= 0 && no < m_length)
+	  	&& m_flags.get(no) ? (Object)m_array[no * 2 + 1] : null;
+	}
+
+	/**
+	 * 格納可能な最大数を返す
+	 * @return 格納可能数
+	 */
+	public final int getMaxSize()
+	{
+
+		// 配列が生成されていないときは処理なし
+		return  m_array == null ? 0 : m_length;
+	}
+
+	/**
+	 * 格納数を返す
+	 * @return 格納数
+	 */
+	public final int getUseSize()
+	{
+
+		// 配列が生成されていないときは処理なし
+		return  m_array == null ? -1 : m_flags.getUseSize();
+	}
+
+	/**
+	 * フラグデータの取得
+	 * @param no フラグの情報を返す位置
+	 * @return true:データあり false:データなし
+	 */
+	public final boolean isData(int no)
+	{
+		// Null can be stored as a value, so a null from the getters does not prove the slot is
+		// empty; check here instead.
+		return  (m_array != null
+	       && m_flags.get(no));
+	}
+
+	/**
+	 * 作成されているか
+	 * @return true:作成済み false:未生成
+	 */
+	public final boolean isCreate()
+	{
+		return  m_array != null;
+	}
+}
