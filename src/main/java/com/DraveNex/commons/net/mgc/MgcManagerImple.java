@@ -59,7 +59,6 @@ class MgcManagerImple implements Serializable, MgcManager, MgcWriteManager
     /**
      * {@inheritDoc}
      */
-    @Override
     public final void clear()
     {
         String[] names = null;
@@ -160,7 +159,6 @@ class MgcManagerImple implements Serializable, MgcManager, MgcWriteManager
     /**
      * {@inheritDoc}
      */
-    @Override
     public final boolean renew( final MgcServerValue mgcValue )
     {
         String name             = null;
@@ -318,7 +316,6 @@ class MgcManagerImple implements Serializable, MgcManager, MgcWriteManager
     /**
      * {@inheritDoc}
      */
-    @Override
     public final boolean remove( final MgcServerValue mgcValue )
     {
         String name             = null;
@@ -585,7 +582,6 @@ class MgcManagerImple implements Serializable, MgcManager, MgcWriteManager
     /**
      * {@inheritDoc}
      */
-    @Override
     public final long getUpdateTime( final String serverName )
     {
         MgcValue val;
