@@ -323,7 +323,7 @@ public class BaseDef
 		String[] ret = null;
 		try
 		{
-			// A null Java home makes the command start from BOOT_LIB_PATH. Any exception here
+			// A null Java home makes the command start from the running JVM's home. Any exception here
 			// yields null instead of propagating.
 			ret = getExecJavaCommand((String) null, classPath, execObj);
 		}
@@ -373,14 +373,11 @@ public class BaseDef
 			// a.jar:b.jar: Main". Every entry, the last included, is followed by PATH_SEPARATOR.
 			if(javahome == null)
 			{
-				buf.append(BOOT_LIB_PATH);
+				javahome = System.getProperty("java.home");
 			}
-			else
-			{
-				buf.append(javahome);
-				buf.append(FILE_SEPARATOR);
-				buf.append(JAVA_BIN_DIR);
-			}
+			buf.append(javahome);
+			buf.append(FILE_SEPARATOR);
+			buf.append(JAVA_BIN_DIR);
 
 			buf.append(FILE_SEPARATOR);
 			buf.append(JAVA_CMD);

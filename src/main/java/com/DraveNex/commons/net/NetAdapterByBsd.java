@@ -104,7 +104,7 @@ class NetAdapterByBsd extends NetAdapterBase
 						code = cmd.charAt(j);
 						if (st == -1)
 						{
-							if ((code >= '0') && (code <= '9'))st = j;
+							if ((code >= '0') && (code <= '9'))st = et = j;
 						}
 						else
 						{
@@ -143,7 +143,7 @@ class NetAdapterByBsd extends NetAdapterBase
 						code = cmd.charAt(j);
 						if (st == -1)
 						{
-							if (((code >= '0') && (code <= '9')) || ((code >= 'a') && (code <= 'f')))st = j;
+							if (((code >= '0') && (code <= '9')) || ((code >= 'a') && (code <= 'f')))st = et = j;
 						}
 						else
 						{
@@ -171,7 +171,7 @@ class NetAdapterByBsd extends NetAdapterBase
 						{
 							// Takes the first run of hex digits and colons after "ether" and
 							// uppercases it; "00:1a:2b:3c:4d:5e" becomes "00:1A:2B:3C:4D:5E".
-							if (((code >= '0') && (code <= '9')) || ((code >= 'a') && (code <= 'f')))st = j;
+							if (((code >= '0') && (code <= '9')) || ((code >= 'a') && (code <= 'f')))st = et = j;
 						}
 						else
 						{

@@ -36,7 +36,7 @@ class NetAdapterByLinux extends NetAdapterBase {
 	/**
 	 * <p>IPアドレス定数(1/2) - Ethernet</p>
 	 */
-	private static final String IP_ADDR_1 = "inet";
+	private static final String IP_ADDR_1 = "inet ";
 	
 	/**
 	 * <p>IPアドレス定数(2/2) - Ethernet</p>

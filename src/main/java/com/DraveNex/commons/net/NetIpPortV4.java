@@ -196,7 +196,7 @@ public class NetIpPortV4 {
 	throws InputException {
 
 		StringBuffer buf = null;
-		ConnectAddress ret = null;
+		ConnectAddress ret = new ConnectAddress();
 		if (code == NetIpPortV4.NOT_SETIPPORT)
 			throw new InputException("引数は不正です");
 
