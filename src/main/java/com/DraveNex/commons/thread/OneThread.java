@@ -275,8 +275,8 @@ public class OneThread extends ProcessThread{
 				setFlg(SHUTDOWN_NAME,false);
 				m_nowTime=System.currentTimeMillis();
 			}
-			m_exec.init(null);
-			m_exec.execution(null);
+			m_exec.init(in);
+			m_exec.execution(in);
 		}
 		catch(ThreadDeath death){
 			throw death;
@@ -292,7 +292,7 @@ public class OneThread extends ProcessThread{
 		}
 		finally{
 			try{
-				m_exec.exit(null);
+				m_exec.exit(in);
 			}catch(Exception e){}
 			try{
 				synchronized(m_sync.get()){
@@ -338,10 +338,10 @@ public class OneThread extends ProcessThread{
 			synchronized(m_sync.get()){
 				m_exec=exec;
 			}
-			m_thread.setPriority(priority);
 			// initState reads m_thread.getName(), so it has to follow create. startThread comes
 			// last so the flags exist before processThread calls setFlg.
 			m_thread.create(this,in,true);
+			m_thread.setPriority(priority);
 			if(mode)m_thread.setObjectName(exec.getClass().getName());
 			else m_thread.setObjectName(null);
 			m_state=initState();

@@ -66,13 +66,15 @@ public class UtilCom
 	}
 
 	/**
-	 * 短い待機を行い、スレッドの終了要求を確認します<br>
+	 * 短い待機を行い、ThreadManagerで管理中のスレッドであれば終了要求を確認します<br>
 	 * @throws ExecutionException スレッドが終了を要求された場合
 	 */
 	public static final void idleTime() throws ExecutionException
 	{
 		sleep((int)IDLE_TIME);
-		ThreadManager.isExit();
+		if (ThreadManager.getInstance().getState(Thread.currentThread()) != null) {
+			ThreadManager.isExit();
+		}
 	}
 
 	/**
