@@ -224,7 +224,7 @@ public class NativeCmd {
         } else {
 
           if (dir != null && dir.length() > 0) {
-            proc = Runtime.getRuntime().exec(new String[] {cmd}, null,  new File(dir));
+            proc = Runtime.getRuntime().exec(cmd, null, new File(dir));
           } else {
             proc = Runtime.getRuntime().exec(cmd);
           }
@@ -239,6 +239,7 @@ public class NativeCmd {
 
       // Output is read fully before the process is destroyed in finally.
       getResult(buf, in, MAX_COUNT);
+      m_retCode = proc.waitFor();
 
       if (buf.size() > 0) {
 
