@@ -485,7 +485,7 @@ public class ArrayTable implements Serializable {
 		try {
 
 			names = tb.getNames ();
-			len = names.length;
+			len = (names == null) ? 0 : names.length;
 			for (int i = 0; i < len; i++) {
 				ls = (ObjectArray) tb.get (names[i]);
 				len2 = ls.size ();

@@ -104,7 +104,7 @@ public class BigSearchArray implements Serializable {
 		}
 
 		// 対象の数列より内部的に数値を取り出す(値に保持)
-		num = this.m_array.get (no);
+		num = this.m_array.remove (no);
 		// 対象の数値が保持される数値一覧に該当する場合は該当情報を削除
 		this.m_search.remove (num);
 	}

@@ -785,13 +785,8 @@ public class ConvertParam {
 	) throws InputException {
 		byte[] bin = null;
 		String ret = null;
-		if (binary == null || length <= 0 || (length & 0x01) == 0x01) {
-			if ((length & 0x01) == 0x01) {
-				throw new InputException("length長は不正です");
-			}
-			else {
-				throw new InputException("引数は不正です");
-			}
+		if (binary == null || length <= 0) {
+			throw new InputException("引数は不正です");
 		}
 		try {
 			bin = new byte[length];

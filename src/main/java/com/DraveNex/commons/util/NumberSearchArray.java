@@ -166,7 +166,7 @@ public class NumberSearchArray implements Serializable {
 
 		// An index outside 0..size()-1 is ignored and nothing changes.
 		if( no >= 0 && no < m_array.size() ) {
-			num = m_array.get( no );
+			num = m_array.remove( no );
 			m_search.remove( num );
 		}
 

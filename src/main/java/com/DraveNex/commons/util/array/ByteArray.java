@@ -451,18 +451,15 @@ public class ByteArray implements Serializable
 		int ret = 0;
 		
 		if (m_nowSize != 0) {
-			// index is not range-checked. The search runs on a sorted copy of elements from index
-			// onward, and m_array is not reordered.
-			int len = (m_nowSize - index);
-			tmp = new byte[len];
-			
-			System.arraycopy(m_array, index, tmp, 0, len);
-			Arrays.sort(tmp);
-			
-			ret = Arrays.binarySearch(tmp, key);;
-			tmp = (byte[])null;
-			
-			ret = ((ret >= 0 && ret < m_nowSize)? ret : -1);
+			// index is not range-checked. The elements from index onward are searched in order,
+			// so the result is the first matching position in m_array.
+			ret = -1;
+			for (int i = index; i < m_nowSize; i++) {
+				if (m_array[i] == key) {
+					ret = i;
+					break;
+				}
+			}
 		} else {
 			ret = -1;
 		}

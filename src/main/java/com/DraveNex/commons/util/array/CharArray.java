@@ -498,16 +498,15 @@ public class CharArray implements Serializable{
         char[] tmp = (char[])null;
 
         if (m_nowSize != 0){
-            // The search runs on a sorted copy of elements index..size()-1, so a hit is a position
-            // in that copy, not in m_array. m_array itself is not reordered.
-            int len = (m_nowSize-index);
-            tmp = new char[len];
-            System.arraycopy(m_array,index,tmp,0,len);
-            Arrays.sort(tmp);
-            ret =  Arrays.binarySearch(tmp,key);
-            tmp = (char[])null;
-            // binarySearch reports a miss as a negative value, which is mapped to -1.
-            ret = (ret >= 0 && ret < m_nowSize) ? ret : -1;
+            // The elements index..size()-1 are searched in order, so the result is the first
+            // matching position in m_array, or -1.
+            ret = -1;
+            for (int i = index; i < m_nowSize; i++) {
+                if (m_array[i] == key) {
+                    ret = i;
+                    break;
+                }
+            }
         }else{
             ret = -1;
         }

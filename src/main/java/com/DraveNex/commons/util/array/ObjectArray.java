@@ -313,7 +313,8 @@ public class ObjectArray implements Serializable {
             System.arraycopy(m_array, index, tmp, 0, len);
             ret = Arrays.binarySearch(tmp, key);
             tmp = (Object[]) null;
-            if (ret < 0 || ret >= m_nowSize) {
+            // A hit in the copy is moved back to its position in the array.
+            if (ret < 0 || (ret += index) >= m_nowSize) {
                 ret = -1;
             }
         } else {

@@ -168,9 +168,8 @@ public class FlagBox implements BaseBox {
 			m_flags = tmp;
 
 			m_size = no * FLAG_ELEMENT_LENGTH;
-			// The result is addLength plus the old capacity, not the rounded capacity: with m_size
-			// 64 and addLength 10 it returns 74 while m_size becomes 128.
-			ret = len;
+			// The result is the rounded capacity: with m_size 64 and addLength 10 it returns 128.
+			ret = m_size;
 		}
 		// サイズ返却
 		else
