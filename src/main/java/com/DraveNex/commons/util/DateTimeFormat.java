@@ -636,7 +636,7 @@ public class DateTimeFormat {
             buf.append(dtime.getGregorio());
             break;
           default:
-            buf.append(ETC_TYPE_CODE);
+            buf.append(reg[i]);
             break;
           }
         }

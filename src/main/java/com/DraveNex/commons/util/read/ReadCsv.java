@@ -266,7 +266,9 @@ public class ReadCsv {
 	    				} else {
 	    					flg			= 0;
 	    					cat_cnt	= 0;
-	    					X = cntSave;
+	    					// The loop's X++ then re-examines the character after the one that
+	    					// started the partial match.
+	    					X = cntSave-1;
 	    				}
 	    			} else if(flg==2) {
 	    				if(string[X]==letter) flg = 0;

@@ -678,6 +678,10 @@ public class ReadIni
 										j = (oneLineNextCd - 1);
 									}
 								}
+								else if( (nowWd == TAB_CD) || (nowWd == SPC_CD) )
+								{
+									//値の前の空白(コーテーション外)は値に含めない.
+								}
 								else
 								{
 									buf.append( nowWd );
@@ -698,8 +702,9 @@ public class ReadIni
 				//データの確定(重要).
 				if( (link_line == false) && (nowKey != null) )
 				{
-					//最後の行.
-					nowWord = ((buf != null)&&(buf.length() > 0))? buf.toString() : "";
+					//最後の行. 空白で値が確定済みの場合は、その後の単語で置き換えない.
+					if( (mode == MODE_VALUE) || (nowWord == null) )
+						nowWord = ((mode == MODE_VALUE)&&(buf != null)&&(buf.length() > 0))? buf.toString() : "";
 					buf = null;
 					mode = MODE_NON;
 
