@@ -294,7 +294,7 @@ public class ArrayIO
 		
 		try{
 			synchronized(m_sync.get()){
-				ret = m_io.read(binary,point,length);
+				ret = m_io.read(binary,point,0,length);
 			}
 		}
 		catch(NullPointerException nul){

@@ -67,7 +67,7 @@ class RandomInputStream extends java.io.InputStream {
 		m_sync		= fp.getSynchronized();
     	m_fp		= fp;
     	m_seek		= offset;
-    	m_length	= length;
+    	m_length	= offset + length;
     	return;
     }
 

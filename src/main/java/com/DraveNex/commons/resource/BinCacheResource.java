@@ -302,6 +302,10 @@ public class BinCacheResource implements BinResource {
 			tmp = new byte[1];
 			synchronized(m_sync.get()){
 				if(m_fp != null){
+					// Past the stored data, as in the memory and file resources.
+					if(m_fp.getLength() <= no){
+						throw new ArrayIndexOutOfBoundsException("指定位置(" + no + ")は範囲外です");
+					}
 					m_fp.read(tmp, no, 0, 1);
 					// Masking gives a value in 0..255, which keeps -1 free to mean that no cache
 					// is held.
@@ -353,7 +357,7 @@ public class BinCacheResource implements BinResource {
 				if(m_fp != null){
 					// Reads run from no to the end of the stored data.
 					int useLen = m_fp.getLength();
-					if(useLen > 0){
+					if(useLen > no){
 						// まだ格納されている
 						ret = new byte[useLen - no];
 						m_fp.read(ret, no, 0, useLen - no);
@@ -397,7 +401,7 @@ public class BinCacheResource implements BinResource {
 			synchronized(m_sync.get()){
 				if(m_fp != null){
 					int useLen = m_fp.getLength();
-					if(useLen > 0){
+					if(useLen > no){
 						// 読み込み
 						len = useLen < (no + len) ? useLen - no : len;
 						ret = new byte[len];

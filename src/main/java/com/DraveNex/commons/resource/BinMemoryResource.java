@@ -426,7 +426,7 @@ public class BinMemoryResource implements BinResource{
     try{
       if(m_binary!=null){
         if(m_allLength<size){
-          size = (size/BINARY_LENGTH)+(size%BINARY_LENGTH);
+          size = (size/BINARY_LENGTH)+((size%BINARY_LENGTH)!=0 ? 1 : 0);
           size *= BINARY_LENGTH;
           tmp = m_binary;
           m_binary = new byte[size];
@@ -434,7 +434,7 @@ public class BinMemoryResource implements BinResource{
           m_allLength = size;
         }
       }else{
-        size = (size/BINARY_LENGTH)+(size%BINARY_LENGTH);
+        size = (size/BINARY_LENGTH)+((size%BINARY_LENGTH)!=0 ? 1 : 0);
         size *= BINARY_LENGTH;
         m_binary = new byte[size];
         m_allLength = size;

@@ -81,7 +81,7 @@ public class BinResourceUtil {
   public final void put(byte[] data) throws InputException {
     BinResource tmp = null;
     if(data!=null && data.length>0) {
-      tmp = Resource.createBinResource(m_type, m_tmpDir, data);
+      tmp = Resource.createBinResource(m_type, m_tmpDir, m_cacheID, data);
       m_info.add(tmp);
       m_length += data.length;
     } else throw new InputException("引数は不正です");
@@ -94,7 +94,7 @@ public class BinResourceUtil {
   public final void add(byte value) {
     BinResource tmp = null;
     try {
-      tmp = Resource.createBinResource(m_type, m_tmpDir, 1);
+      tmp = Resource.createBinResource(m_type, m_tmpDir, m_cacheID, 1);
       tmp.set(0, (value & 0xFF));
       this.add(tmp, 0, -1);
     } catch(InputException e) {
@@ -124,7 +124,7 @@ public class BinResourceUtil {
         m_length += info.size();
         m_info.add(info);
       } else {
-        tmp = Resource.createBinResource(m_type, m_tmpDir, size);
+        tmp = Resource.createBinResource(m_type, m_tmpDir, m_cacheID, size);
         Resource.arraycopy(info,off, tmp,0, size);
         m_info.add(tmp);
         m_length += size;
@@ -156,11 +156,11 @@ public class BinResourceUtil {
     BinResource tmp = null;
     try {
       if(size==-1) {
-        tmp = Resource.createBinResource(m_type, m_tmpDir, info);
+        tmp = Resource.createBinResource(m_type, m_tmpDir, m_cacheID, info);
         m_length += info.length;
         m_info.add(tmp);
       } else {
-        tmp = Resource.createBinResource(m_type, m_tmpDir, size);
+        tmp = Resource.createBinResource(m_type, m_tmpDir, m_cacheID, size);
         Resource.arraycopy(info,off, tmp,0, size);
         m_info.add(tmp);
         m_length += size;
@@ -179,7 +179,7 @@ public class BinResourceUtil {
   public final void between(int no, byte value) {
     BinResource tmp = null;
     try {
-      tmp = Resource.createBinResource(m_type, m_tmpDir, 1);
+      tmp = Resource.createBinResource(m_type, m_tmpDir, m_cacheID, 1);
       tmp.set(0, (value & 0xFF));
       this.between(no, tmp, 0, -1);
     } catch(InputException e) {
@@ -214,7 +214,7 @@ public class BinResourceUtil {
           tmp = info;
           m_length += info.size();
         } else {
-          tmp = Resource.createBinResource(m_type, m_tmpDir, size);
+          tmp = Resource.createBinResource(m_type, m_tmpDir, m_cacheID, size);
           Resource.arraycopy(info,off, tmp,0, size);
           m_length += size;
         }
@@ -263,10 +263,10 @@ public class BinResourceUtil {
       if(no==++len) this.add(info, off, size);
       else {
         if(size==-1) {
-          tmp = Resource.createBinResource(m_type, m_tmpDir, info);
+          tmp = Resource.createBinResource(m_type, m_tmpDir, m_cacheID, info);
           m_length += info.length;
         } else {
-          tmp = Resource.createBinResource(m_type, m_tmpDir, size);
+          tmp = Resource.createBinResource(m_type, m_tmpDir, m_cacheID, size);
           Resource.arraycopy(info,off, tmp,0, size);
           m_length += size;
         }
@@ -322,7 +322,7 @@ public class BinResourceUtil {
     len = array.size();
     // Chunks are joined in order, then a window is cut. With chunks of 3 and 5 bytes, get(2,4)
     // returns bytes 2 to 5 of the 8-byte join.
-    ret = Resource.createBinResource(m_type, m_tmpDir, allSize);
+    ret = Resource.createBinResource(m_type, m_tmpDir, m_cacheID, allSize);
     for(int i = 0;i<len;i++) {
       tmp = (BinResource)array.get(i);
       len2 = tmp.size();
@@ -332,7 +332,7 @@ public class BinResourceUtil {
     }
 
     if(size!=-1) {
-      tmp = Resource.createBinResource(m_type, m_tmpDir, size);
+      tmp = Resource.createBinResource(m_type, m_tmpDir, m_cacheID, size);
       Resource.arraycopy(ret,off, tmp,0, size);
       ret = tmp;
       tmp = null;
@@ -370,7 +370,7 @@ public class BinResourceUtil {
     array = m_info;
     len = array.size();
     objs = array.getObjects();
-    ret = Resource.createBinResource(m_type, m_tmpDir, allSize);
+    ret = Resource.createBinResource(m_type, m_tmpDir, m_cacheID, allSize);
     for(int i = 0;i<len;i++) {
       tmp = (BinResource)objs[i];
       tmp2 = tmp;
@@ -388,7 +388,7 @@ public class BinResourceUtil {
     tmp = null;
 
     if(size!=-1) {
-      tmp = Resource.createBinResource(m_type, m_tmpDir, size);
+      tmp = Resource.createBinResource(m_type, m_tmpDir, m_cacheID, size);
       Resource.arraycopy(ret,off, tmp,0, size);
       ret = tmp;
       tmp = null;

@@ -841,7 +841,7 @@ public class ConvertResourceParam {
 		// A caller cannot tell this apart from a real end position of 0.
 		try {
 			// 文字列をバイナリに変換
-			ret = Resource.convertStringByBinResource(out, value, offset,
+			ret = Resource.convertStringByBinResource(out, offset, value, 0,
 					value.length(), charset);
 		} catch (Exception t) {
 			// エラー発生時はゼロで返す
@@ -871,8 +871,8 @@ public class ConvertResourceParam {
 		// Failures return 0 here as well, the same as the BinResource overload.
 		try {
 			// 文字列をバイナリに変換
-			ret = Resource.convertStringByBinResource(out.getResource(), value,
-					offset, value.length(), charset);
+			ret = Resource.convertStringByBinResource(out.getResource(), offset,
+					value, 0, value.length(), charset);
 		} catch (Exception t) {
 			// エラー発生時はゼロで返す
 			ret = 0;
@@ -1218,8 +1218,8 @@ public class ConvertResourceParam {
 		byte ret;
 
 		// Digit codes start at 1 because nibble 0 is reserved as the end marker. Each character
-		// must fit in 4 bits. Any other character, such as 'E' from String.valueOf(1.0e10f) =
-		// "1.0E10", is stored as 15.
+		// must fit in 4 bits. The exponent mark 'E', as in String.valueOf(1.0e10f) = "1.0E10", is
+		// 14. Any other character is stored as 15.
 		switch (cd) {
 		case '0':
 			ret = 1;
@@ -1260,6 +1260,9 @@ public class ConvertResourceParam {
 		case '.':
 			ret = 13;
 			break;
+		case 'E':
+			ret = 14;
+			break;
 		default:
 			ret = 15;
 			break;
@@ -1278,8 +1281,7 @@ public class ConvertResourceParam {
 		char ret;
 
 		// This must stay the exact inverse of cnvCharByNumBin. 0 returns ENDCHAR so the caller
-		// stops. 14 and 15 have no character and come back as '?', so a stored 'E' reads back as
-		// '?'.
+		// stops. 15 has no character and comes back as '?'.
 		switch (cd) {
 		case 1:
 			ret = '0';
@@ -1319,6 +1321,9 @@ public class ConvertResourceParam {
 			break;
 		case 13:
 			ret = '.';
+			break;
+		case 14:
+			ret = 'E';
 			break;
 		case 0:
 			ret = ENDCHAR;

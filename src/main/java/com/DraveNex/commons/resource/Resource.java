@@ -1100,10 +1100,9 @@ public class Resource{
 	public static final int getRenewRollValueCode(int length){
 		// The int cast truncates the scaled value toward zero, so 10000 becomes 24800.
 		length=(int)( length * ResourceDef.ROLL_RENEW_VALUE_CODE );
-		// The upper bits give whole 4096-byte pages, and only bits 2 and 3 of the rest decide
-		// whether one more page is added. Example: 100 scales to 248 (0xF8), which has no whole
-		// page, and bit 3 is set, so the result is 4096.
-		return ( ( ( length & 0xfffff000 ) >> 12) + ( ( length & 0x0000000c ) != 0 ? 1 : 0 ) ) * 4096;
+		// The upper bits give whole 4096-byte pages, and any remainder adds one more page.
+		// Example: 100 scales to 248 (0xF8), which has no whole page, so the result is 4096.
+		return ( ( ( length & 0xfffff000 ) >> 12) + ( ( length & 0x00000fff ) != 0 ? 1 : 0 ) ) * 4096;
 	}
 
 // ------------------------------------------------- PRIVATE

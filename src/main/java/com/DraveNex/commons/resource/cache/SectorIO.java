@@ -70,7 +70,7 @@ public class SectorIO {
 			this.dataFileManage = new SectorDataFile(fileName, sectorCount);
 
 			// ID管理オブジェクト生成
-			this.sequenceIDManage = new IdManager(0, sectorCount);
+			this.sequenceIDManage = new IdManager(0, sectorCount - 1);
 
 
 			// ユニークID生成
