@@ -765,6 +765,7 @@ public class Resource{
 			}
 
 			bw.write(str,offset,length);
+			bw.flush();
 			ret=out.size();
 		}
 		catch(InputException in) {
