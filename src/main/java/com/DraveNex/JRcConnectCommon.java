@@ -154,12 +154,11 @@ public class JRcConnectCommon {
 					throw el;
 				} catch (InterruptedIOException il) {
 					// データ受信中であればタイムアウト時間を延長する
+					// The message length read from the header stays, so the message ends where it says.
 					if (dataFlg) {
 						if (timeout != -1) {
 							time = System.currentTimeMillis() + timeout;
 						}
-					} else {
-						valCnt = -1;
 					}
 				} catch (ExecutionException el) {
 					throw el;

@@ -87,7 +87,7 @@ public class CommonsBean {
 	public static final void save(String name, BaseBean bean) throws InputException, AccessException {
 		// Overloads without cb32 pass null, which selects DEF_LOAD_CB32. Overloads without mode
 		// pass true.
-		save(true, createCB32(null), name, bean);
+		save(true, (String)null, name, bean);
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class CommonsBean {
 	 * @throws AccessException IOが出来ない時に投げられます。
 	 */
 	public static final void save(boolean mode, String name, BaseBean bean) throws InputException, AccessException {
-		save(mode, createCB32(null), name, bean);
+		save(mode, (String)null, name, bean);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class CommonsBean {
 	 * @throws AccessException IOが出来ない時に投げられます。
 	 */
 	public static final void save(String cb32, String name, BaseBean bean) throws InputException, AccessException {
-		save(true, createCB32(cb32), name, bean);
+		save(true, cb32, name, bean);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class CommonsBean {
 	 * @throws AccessException IOが出来ない時、またはBeanオブジェクトでない時に投げられます。
 	 */
 	public static final BaseBean load(String name)  throws InputException, AccessException {
-		return load(true, createCB32(null), name);
+		return load(true, (String)null, name);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class CommonsBean {
 	 * @throws AccessException IOが出来ない時、またはBeanオブジェクトでない時に投げられます。
 	 */
 	public static final BaseBean load(boolean mode, String name)  throws InputException, AccessException {
-		return load(mode, createCB32(null), name);
+		return load(mode, (String)null, name);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class CommonsBean {
 	 * @throws AccessException IOが出来ない時、またはBeanオブジェクトでない時に投げられます。
 	 */
 	public static final BaseBean load(String cb32, String name)  throws InputException, AccessException {
-		return load(true, createCB32(cb32), name);
+		return load(true, cb32, name);
 	}
 
 	/**

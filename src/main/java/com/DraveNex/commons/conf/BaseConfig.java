@@ -113,7 +113,10 @@ public abstract class BaseConfig {
 						old = m_conf;
 						m_conf = new ReadConfig();
 						m_isRead = false;
-						newInit(m_name);
+						// Parsed here rather than through newInit, whose error path closes the
+						// config and would drop the name and lock the old contents need.
+						m_conf.create(m_name);
+						m_isRead = true;
 						m_lastUpdate = time;
 						if (old != null) {
 							// The old contents are released only after the new ones and the new

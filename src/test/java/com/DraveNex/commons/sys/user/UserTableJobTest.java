@@ -1,0 +1,39 @@
+package com.DraveNex.commons.sys.user;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.DraveNex.commons.thread.ThreadManager;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J10: the persisted user table with login limits. */
+class UserTableJobTest {
+
+	@Test
+	void j10UsersPersistAndLoginsAreLimited(@TempDir Path dir) throws Exception {
+		ThreadManager.getInstance().initManager();
+		String file = dir.resolve("users.dat").toString();
+		UserManagerEngine man = new UserManagerEngine();
+		man.create(file, 100L);
+		man.addUser("alice", "secret", false, false, 1, null);
+		man.addUser("bob", "pw");
+		for (int i = 0; i < 300 && !Files.exists(Path.of(file)); i++) Thread.sleep(10);
+		Thread.sleep(300);
+		man.clear();
+		assertFalse(new String(Files.readAllBytes(Path.of(file)), "ISO-8859-1").contains("secret"));
+		UserManagerEngine again = new UserManagerEngine();
+		again.create(file);
+		assertTrue(again.isUser("alice"));
+		assertEquals("secret", again.getPasswd("alice"));
+		assertTrue(java.util.List.of(again.getUsers()).containsAll(java.util.List.of("alice", "bob", UserManagerEngine.ROOT_USER)));
+		again.addUserCount("alice");
+		assertThrows(LoginException.class, () -> again.addUserCount("alice"));
+		again.removeUserCount("alice");
+		again.addUserCount("alice");
+		again.clear();
+	}
+}
