@@ -529,10 +529,6 @@ class NowAddressThread
 					フラッシュ用取得
 				*/
 				flushFlg = m_flushFlg;
-				/*
-					ドメインテーブルクリア
-				*/
-				m_domainTable.clear();
 				tbl = m_domainTable;
 			}
 
@@ -577,6 +573,8 @@ class NowAddressThread
 						buf.add(NowAddressCore.ALL_DATA);
 						//コマンド実行
 						retCmd = execCmd.execution(true,buf);
+						//	ドメインテーブルクリア(取得時のみ)
+						tbl.clear();
 						//	$で切り分け
 						retCmdList = UtilCom.pauseString(retCmd[0],NowAddressCore.ALL_DATA_PAUSE);
 						// Anything other than exactly three $-separated fields is treated as

@@ -84,7 +84,7 @@ class IoJobsTest {
 
 	@Test
 	void j19UMountMonitorUnmountsIdleObjects() throws Exception {
-		ThreadManager.getInstance().initManager();
+		com.DraveNex.Start.threads();
 		UMountMonitor mon = new UMountMonitor();
 		mon.create(1000);
 		Mount m = new Mount();

@@ -18,7 +18,7 @@ class ThreadJobsTest {
 
 	@BeforeAll
 	static void start() {
-		ThreadManager.getInstance().initManager();
+		com.DraveNex.Start.threads();
 	}
 
 	/** Counts its calls and records what it is given. */

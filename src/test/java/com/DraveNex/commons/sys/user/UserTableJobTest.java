@@ -15,7 +15,7 @@ class UserTableJobTest {
 
 	@Test
 	void j10UsersPersistAndLoginsAreLimited(@TempDir Path dir) throws Exception {
-		ThreadManager.getInstance().initManager();
+		com.DraveNex.Start.threads();
 		String file = dir.resolve("users.dat").toString();
 		UserManagerEngine man = new UserManagerEngine();
 		man.create(file, 100L);
