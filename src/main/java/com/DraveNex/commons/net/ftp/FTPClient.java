@@ -1314,7 +1314,7 @@ public class FTPClient {
 	 * @throws AccessException ＦＴＰアクセス例外
 	 */
 	private final void doQuit() throws AccessException {
-		String quitCmd = "QUIT ";
+		String quitCmd = "QUIT";
 		try {
 			// FTPクローズ処理
 			outDebug(false, quitCmd);
@@ -1335,7 +1335,7 @@ public class FTPClient {
 		try {
 			// モードをアスキーに変更
 			doMode(true);
-			ret = execCmd("SYST ");
+			ret = execCmd("SYST");
 			// 返値を取得して確認
 			checkTelegram();
 			// システム名を返す
@@ -1360,7 +1360,7 @@ public class FTPClient {
 		int pnt = -1;;
 		String ret = null;
 		// カレントを取得
-		pwd = execCmd("PWD ");
+		pwd = execCmd("PWD");
 		if (pwd == null) {
 			throw new AccessException("[PWD]コマンドの実施に失敗しました");
 		}
@@ -1404,11 +1404,11 @@ public class FTPClient {
 	private final void doMode(boolean mode) throws AccessException {
 		if (mode) {
 			// ASCIIモードに変更
-			execCmd("TYPE A ");
+			execCmd("TYPE A");
 			checkTelegram();
 		} else {
 			// バイナリモードに変更
-			execCmd("TYPE I ");
+			execCmd("TYPE I");
 			checkTelegram();
 		}
 	}
@@ -1632,7 +1632,7 @@ public class FTPClient {
 		ArrayList ret = null;
 		try {
 			// モードをアスキーに変更
-			execCmd("TYPE A ");
+			execCmd("TYPE A");
 			checkTelegram();
 			// データ取得コマンドを送信
 			buf = new StringBuffer();
@@ -1978,7 +1978,7 @@ public class FTPClient {
 		writer = m_writer;
 		try {
 			// パッシブコマンドを実行
-			data = execCmd("PASV ");
+			data = execCmd("PASV");
 			if (data == null) {
 				throw new AccessException("[PASV]コマンドの実施に失敗しました");
 			}

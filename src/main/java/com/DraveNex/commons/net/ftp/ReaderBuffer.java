@@ -50,10 +50,15 @@ class ReaderBuffer implements Runnable
 				// readLine() runs outside the lock, so a blocked read never holds up the consumer
 				// of m_array.
 				tmp =  m_reader.readLine();
+				//終端(サーバ切断)で終了
+				if(tmp == null)
+				{
+					break;
+				}
 				//読み込み
 				synchronized(m_read2Sync.get())
 				{
-					// Null and empty lines are never queued. Only non-empty lines reach m_array.
+					// Empty lines are never queued. Only non-empty lines reach m_array.
 					if(tmp != null && tmp.length() > 0 )
 					{
 						m_array.add(tmp);
