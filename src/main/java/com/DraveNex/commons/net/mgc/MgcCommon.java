@@ -335,7 +335,7 @@ class MgcCommon {
 
 
 			// port
-			int port = ConvertParam.convertShort(pnt, msg);
+			int port = ConvertParam.convertShort(pnt, msg) & 0xffff;
 			pnt += 2;
 
 			// connect count

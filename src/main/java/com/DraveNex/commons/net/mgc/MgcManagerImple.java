@@ -210,9 +210,10 @@ class MgcManagerImple implements Serializable, MgcManager, MgcWriteManager
                         if( ( port == mv.getBindPort() ) &&
                             ( addr.equals( mv.getBindAddress() ) == true ) )
                         {
-                            // An existing entry only gets its default time refreshed and update
-                            // called. ret stays false here.
+                            // An existing entry gets its default time and connect count refreshed
+                            // and update called. ret stays false here.
                             mv.setDefaultTime( mgcValue.getTime() );
+                            mv.setConnectCount( mgcValue.getConnectCount() );
                             mv.update();
 
                             flg = true;
@@ -232,6 +233,7 @@ class MgcManagerImple implements Serializable, MgcManager, MgcWriteManager
                         );
 
                         mv.setDefaultTime( mgcValue.getTime() );
+                        mv.setConnectCount( mgcValue.getConnectCount() );
                         obj.add( mv );
 
                         ret = true;

@@ -17,7 +17,7 @@ import org.apache.commons.logging.LogFactory;
 class MgcSvThread extends ExecutionThread{
 
 	//---- ログ
-	private static final Log LOG = LogFactory.getLog(MgcSvRcvThread.class);
+	private static final Log LOG = LogFactory.getLog(MgcSvThread.class);
 	
 	/** 再送周期時間 */
 	protected static final int DEF_RESEND = 150000;

@@ -193,7 +193,7 @@ class UdpRcvConnectChild {
 
             for (int i = 0; i < len; i++) {
 
-                cpLen = (nowLen <= one) ? nowLen : (one - 14);
+                cpLen = (nowLen <= one - 14) ? nowLen : (one - 14);
                 nowLen -= cpLen;
 
                 Resource.arraycopy(packets, pnt, ret, pos, cpLen);
@@ -239,7 +239,7 @@ class UdpRcvConnectChild {
             int cpLen = 0;
 
             for (int i = 0, j = 0; i < len; i++, j += pkLen) {
-                cpLen = (nowLen <= one) ? nowLen : (one - 14);
+                cpLen = (nowLen <= one - 14) ? nowLen : (one - 14);
                 nowLen -= cpLen;
 
                 Resource.arraycopy(packets, pnt, ret, j, cpLen);
