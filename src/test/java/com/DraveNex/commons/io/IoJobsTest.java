@@ -2,7 +2,6 @@ package com.DraveNex.commons.io;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.DraveNex.commons.thread.ThreadManager;
 
 import java.io.InputStream;
 import java.nio.charset.Charset;

@@ -3,7 +3,6 @@ package com.DraveNex.commons.net;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.DraveNex.commons.def.BaseDef;
-import com.DraveNex.commons.thread.ThreadManager;
 import com.DraveNex.commons.util.array.ObjectArray;
 
 import java.io.BufferedReader;

@@ -447,7 +447,6 @@ public class ByteArray implements Serializable
 	***/
 	public final int indexOf(byte key, int index) {
 		
-		byte[] tmp = (byte[])null;
 		int ret = 0;
 		
 		if (m_nowSize != 0) {

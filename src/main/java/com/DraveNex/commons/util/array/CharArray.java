@@ -495,7 +495,6 @@ public class CharArray implements Serializable{
      */
     public final int indexOf(char key,int index){
         int ret;
-        char[] tmp = (char[])null;
 
         if (m_nowSize != 0){
             // The elements index..size()-1 are searched in order, so the result is the first

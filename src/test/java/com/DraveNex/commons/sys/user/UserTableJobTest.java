@@ -2,7 +2,6 @@ package com.DraveNex.commons.sys.user;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.DraveNex.commons.thread.ThreadManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
