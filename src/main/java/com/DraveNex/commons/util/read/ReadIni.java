@@ -703,8 +703,10 @@ public class ReadIni
 				if( (link_line == false) && (nowKey != null) )
 				{
 					//最後の行. 空白で値が確定済みの場合は、その後の単語で置き換えない.
-					if( (mode == MODE_VALUE) || (nowWord == null) )
-						nowWord = ((mode == MODE_VALUE)&&(buf != null)&&(buf.length() > 0))? buf.toString() : "";
+					if( mode == MODE_VALUE )
+						nowWord = ((buf != null)&&(buf.length() > 0))? buf.toString() : "";
+					else if( nowWord == null )
+						nowWord = "";
 					buf = null;
 					mode = MODE_NON;
 
