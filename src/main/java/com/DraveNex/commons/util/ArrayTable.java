@@ -129,7 +129,7 @@ public class ArrayTable implements Serializable {
 			ls = (ObjectArray) tb.get (name);
 			// 登録
 			ls.set (no, value);
-		} catch (IndexOutOfBoundsException io) {
+		} catch (IndexOutOfBoundsException | InputException io) {
 			throw new InputException (
 					new StringBuffer ("指定テーブル名[").append (name).append ("]に対する")
 							.append ("要素番号[").append (no).append ("]は不正です")

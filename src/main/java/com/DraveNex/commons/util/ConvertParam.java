@@ -118,7 +118,7 @@ public class ConvertParam {
 		return
 			(
 			((data & 0x000000ff) << 24) | ((data & 0x0000ff00) << 8)  |
-			((data & 0x00ff0000) >> 8)  | ((data & 0xff000000) >> 24)
+			((data & 0x00ff0000) >> 8)  | ((data & 0xff000000) >>> 24)
 			);
 	}
 
@@ -137,7 +137,7 @@ public class ConvertParam {
 			((data & 0x00000000000000ffL) << 56) | ((data & 0x000000000000ff00L) << 40) |
 			((data & 0x0000000000ff0000L) << 24) | ((data & 0x00000000ff000000L) << 8)  |
 			((data & 0x000000ff00000000L) >> 8)  | ((data & 0x0000ff0000000000L) >> 24) |
-			((data & 0x00ff000000000000L) >> 40) | ((data & 0xff00000000000000L) >> 56)
+			((data & 0x00ff000000000000L) >> 40) | ((data & 0xff00000000000000L) >>> 56)
 			);
 	}
 
@@ -818,9 +818,9 @@ public class ConvertParam {
 	 */
 	private static final byte cnvCharByNumBin(char cd) {
 		byte ret = 0x00;
-		// Codes start at 1 so that nibble 0 stays free to mark the end of packed data. Only
-		// digits, '+', '-' and '.' have codes; any other character becomes 0x0f and reads back as
-		// '?'. 0x0e is never produced.
+		// Codes start at 1 so that nibble 0 stays free to mark the end of packed data. Digits,
+		// '+', '-', '.' and the exponent mark 'E' have codes; any other character becomes 0x0f
+		// and reads back as '?'.
 		switch (cd) {
 			case '0' :
 				ret = 0x01;
@@ -861,6 +861,9 @@ public class ConvertParam {
 			case '.' :
 				ret = 0x0d;
 				break;
+			case 'E' :
+				ret = 0x0e;
+				break;
 			default :
 				ret = 0x0f;
 				break;
@@ -877,8 +880,7 @@ public class ConvertParam {
 	 */
 	private static final char cnvNumBinByChar(byte cd) {
 		char ret = 0x00;
-		// 0 maps to the char 0, which the decoder takes as the end marker. 0x0e and 0x0f map to
-		// '?'.
+		// 0 maps to the char 0, which the decoder takes as the end marker. 0x0f maps to '?'.
 		switch (cd) {
 			case 0x00 :
 				ret = 0x00;
@@ -921,6 +923,9 @@ public class ConvertParam {
 				break;
 			case 0x0d :
 				ret = '.';
+				break;
+			case 0x0e :
+				ret = 'E';
 				break;
 			default :
 				ret = '?';

@@ -168,7 +168,6 @@ public final void destroy()
     m_table.m_before = null;
     m_nowTable       = null;
     m_nowDir.clear();
-    m_sync.clear();
 }
 
 

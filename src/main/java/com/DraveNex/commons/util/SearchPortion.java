@@ -65,8 +65,8 @@ public class SearchPortion {
 					int		ifPnt;
 					boolean	mode = false,wmode = false;
 
-					// WCD is checked in its own order and the loop stops at the first character
-					// found. mode is true only when that character is at index 0 of the pattern.
+					// wmode is true when the pattern holds a wildcard, mode when the pattern
+					// starts with one.
 					for( int i=0; i<len; i++ ) {
 
 						ifPnt = searchCode.indexOf( WCD.charAt( i ) );
@@ -75,7 +75,6 @@ public class SearchPortion {
 
 							if( ifPnt == 0 ) mode = wmode = true;
 							else  wmode = true;
-							break;
 
 						}
 

@@ -2,6 +2,7 @@ package com.DraveNex.commons.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.DraveNex.commons.exception.InputException;
 import com.DraveNex.commons.util.array.ByteArray;
 import com.DraveNex.commons.util.array.CharArray;
 import com.DraveNex.commons.util.array.IntArray;
@@ -72,6 +73,8 @@ class UtilDataJobsTest {
 		t.clear();
 		assertEquals("v1", c.get("k", 0));
 		assertEquals("v2", c.get("m", 0));
+		assertThrows(InputException.class, () -> c.set("v3", "m", 5));
+		assertEquals("v2", c.get("m", 0));
 	}
 
 	@Test
@@ -112,6 +115,10 @@ class UtilDataJobsTest {
 		assertEquals(max, box.getUseSize());
 		BaseBox ob = new SingleObjectBox(10);
 		assertTrue(ob.addSpace(10) >= 20);
+		SingleIntBox gap = new SingleIntBox(128);
+		gap.set(100, 5);
+		for (int i = 0; i < 127; i++) assertNotEquals(-1, gap.add(i));
+		assertEquals(-1, gap.add(0));
 	}
 
 	@Test
@@ -211,5 +218,15 @@ class UtilDataJobsTest {
 		assertEquals("日本", q.getString("jp", 0));
 		assertEquals("xyz", new String(q.getChars("cs", 0)));
 		assertTrue(Arrays.equals(new byte[] {1, 2, 3}, q.getBinary("bin", 0)));
+		assertEquals(0x80, ConvertParam.swap(0x80000000));
+		assertEquals(0x80L, ConvertParam.swap(Long.MIN_VALUE));
+		Parameter e = new Parameter();
+		e.putDouble("big", 1.0E10);
+		e.putDouble("small", 1.0E-4);
+		e.putFloat("f", 2.5E-5f);
+		Parameter f = new Parameter(e.getBinary());
+		assertEquals(1.0E10, f.getDouble("big", 0));
+		assertEquals(1.0E-4, f.getDouble("small", 0));
+		assertEquals(2.5E-5f, f.getFloat("f", 0));
 	}
 }

@@ -2,6 +2,7 @@ package com.DraveNex.commons.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.DraveNex.commons.exception.InputException;
 import com.DraveNex.commons.util.convert.ConvertToIndexNo;
 import com.DraveNex.commons.util.read.ReadCsv;
 import com.DraveNex.commons.util.read.ReadElement;
@@ -54,6 +55,9 @@ class UtilTextJobsTest {
 		assertEquals(List.of("alpha.txt", "alpha.log"), List.of(SearchPortion.searchString(names, "alpha.*")));
 		assertEquals(List.of("alpha.log"), List.of(SearchPortion.searchString(names, "*.log")));
 		assertEquals(List.of("beta.txt"), List.of(SearchPortion.searchString(names, "b?ta")));
+		String[] words = {"summary", "daily"};
+		assertEquals(List.of("summary"), List.of(SearchPortion.searchString(words, "?um*")));
+		assertEquals(List.of("summary", "daily"), List.of(SearchPortion.searchString(words, "?a*y")));
 	}
 
 	@Test
@@ -69,6 +73,10 @@ class UtilTextJobsTest {
 		ArrayTable t = dir.getDirectoryTable("etc");
 		assertArrayEquals(new Object[] {"alpha", "beta"}, t.get("host"));
 		assertEquals("etc-state", dir.getDirectoryState("etc"));
+		dir.destroy();
+		assertFalse(dir.isPath("/etc"));
+		dir.createDirectory("x", null);
+		assertTrue(dir.isPath("/x"));
 	}
 
 	@Test
@@ -88,6 +96,10 @@ class UtilTextJobsTest {
 		ReadCsv.getStringByCsv("0,0", ",", dated);
 		dated.setDate(1, "YYYY-MM-DD hh:mm:ss", d);
 		assertEquals(d, dated.getDate(1, "YYYY-MM-DD hh:mm:ss"));
+		ReadElement one = new ReadElement();
+		ReadCsv.getStringByCsv("7", ",", one);
+		assertEquals(1, one.size());
+		assertEquals(7, one.getInteger(0));
 	}
 
 	@Test
@@ -102,6 +114,14 @@ class UtilTextJobsTest {
 		assertEquals("x y", ini.get("db", "name", 0));
 		assertArrayEquals(new String[] {"1", "2"}, ini.getAll("db", "multi"));
 		assertTrue(ini.isSection("db"));
+		assertThrows(InputException.class, () -> ini.get("db", "no*key", 0));
+		assertEquals("1", ini.get(null, "top", 0));
+		assertThrows(InputException.class, () -> ini.getAll("db", "no*key"));
+		assertEquals("1", ini.get(null, "top", 0));
+		ini.clear();
+		ini.create(lines("owner = ann", "[server]", "port = 1"));
+		assertEquals("1", ini.get("server", "port", 0));
+		assertEquals("ann", ini.get(null, "owner", 0));
 	}
 
 	@Test

@@ -291,12 +291,7 @@ public class FlagBox implements BaseBox {
 					m_flgOnLength++;
 				}
 
-				// The search then starts at this word; free bits in lower words are found again
-				// only after a clear moves m_nextPoint back down.
 				flags[indNo] = (long)(flags[indNo] | (((long)1) << indOff));
-
-				// 次に空を探す場所を設定
-				m_nextPoint = indNo;
 
 				// 最後にON状態にあったヘッダー再設定
 				m_lastPoint 

@@ -217,13 +217,11 @@ public class ReadCsv {
 	    if(oneLine==null || catCode==null || out==null) throw new InputException("引数は不正です");
 	    int len = oneLine.length();
 	    int catLen = catCode.length();
-	    // A line no longer than the delimiter is rejected, so with "," a one-character line raises
-	    // InputException rather than yielding one field.
-	    if(len<=0 ||catLen<=0 || len <= catLen) throw new InputException("引数の情報長は不正です");
+	    if(len<=0 ||catLen<=0) throw new InputException("引数の情報長は不正です");
 	    try {
 	    	// points holds the start index of each delimiter found, followed by len as an end
 	    	// marker.
-	    	points	= new int[len];
+	    	points	= new int[len+1];
 	    	string	= new char[len];
 	    	cat	= new char[catLen];
 	    	oneLine.getChars(0,len,		string,0);

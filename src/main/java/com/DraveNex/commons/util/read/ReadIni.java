@@ -149,8 +149,8 @@ public class ReadIni
 				synchronized( m_sync.get() )
 				{
 					m_vdir.upper( section );
-					ret = ((String)m_vdir.getPause( key, no ));
-					m_vdir.lower();
+					try { ret = ((String)m_vdir.getPause( key, no )); }
+					finally { m_vdir.lower(); }
 				}
 			}
 			else
@@ -186,8 +186,8 @@ public class ReadIni
 				synchronized( m_sync.get() )
 				{
 					m_vdir.upper( section );
-					obj = ((Object[])m_vdir.getAllPause( key ));
-					m_vdir.lower();
+					try { obj = ((Object[])m_vdir.getAllPause( key )); }
+					finally { m_vdir.lower(); }
 				}
 			}
 			else
