@@ -328,7 +328,6 @@ public class ReadEnterIndex implements ReadIndex{
 							enterCnt		= 0;
 							fixEnter		= 0;
 							enterType		= TYPE_ENTER_NOT;
-							flg				= true;
 						}
 						// enterCnt counts the bytes matched so far of a multi-byte break. CR is
 						// tested before LF and before CR+LF.

@@ -403,11 +403,11 @@ public class BinResourceRoll implements Roll
             roll[next] = null;
             
             // リソース生成
-            roll[next] = Resource.createBinResource(m_resType, value);
+            roll[next] = Resource.createBinResource(m_resType, value.clone());
           }
         } else {
           // リソース生成
-          roll[next] = Resource.createBinResource(m_resType, value);
+          roll[next] = Resource.createBinResource(m_resType, value.clone());
         }
         ret = true;
       }

@@ -491,7 +491,7 @@ public class BinResourceRollEx implements Roll
           }
 
           // リソース生成
-          roll[next].RES = Resource.createBinResource(m_resType, value);
+          roll[next].RES = Resource.createBinResource(m_resType, value.clone());
         }
 
         // リソース状態を保存

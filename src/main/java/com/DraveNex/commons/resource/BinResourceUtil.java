@@ -334,6 +334,7 @@ public class BinResourceUtil {
     if(size!=-1) {
       tmp = Resource.createBinResource(m_type, m_tmpDir, m_cacheID, size);
       Resource.arraycopy(ret,off, tmp,0, size);
+      ret.clear();
       ret = tmp;
       tmp = null;
     }
@@ -375,9 +376,8 @@ public class BinResourceUtil {
       tmp = (BinResource)objs[i];
       tmp2 = tmp;
       tmp = null;
-      // Each slot is nulled as it is copied. clear() afterwards resets the list and length, so the
-      // util is empty when this returns.
-      objs[i] = null;
+      // clear() afterwards releases each chunk and resets the list and length, so the util is
+      // empty when this returns.
       len2 = tmp2.size();
       Resource.arraycopy(tmp2,0, ret,cur, len2);
       cur += len2;
@@ -390,6 +390,7 @@ public class BinResourceUtil {
     if(size!=-1) {
       tmp = Resource.createBinResource(m_type, m_tmpDir, m_cacheID, size);
       Resource.arraycopy(ret,off, tmp,0, size);
+      ret.clear();
       ret = tmp;
       tmp = null;
     }

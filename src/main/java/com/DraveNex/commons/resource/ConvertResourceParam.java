@@ -843,6 +843,9 @@ public class ConvertResourceParam {
 			// 文字列をバイナリに変換
 			ret = Resource.convertStringByBinResource(out, offset, value, 0,
 					value.length(), charset);
+			// The end position is the start plus the bytes the string took.
+			ret = (ret <= 0) ? ret : offset + ((charset == null || charset.length() <= 0)
+					? value.getBytes() : value.getBytes(charset)).length;
 		} catch (Exception t) {
 			// エラー発生時はゼロで返す
 			ret = 0;
@@ -873,6 +876,9 @@ public class ConvertResourceParam {
 			// 文字列をバイナリに変換
 			ret = Resource.convertStringByBinResource(out.getResource(), offset,
 					value, 0, value.length(), charset);
+			// The end position is the start plus the bytes the string took.
+			ret = (ret <= 0) ? ret : offset + ((charset == null || charset.length() <= 0)
+					? value.getBytes() : value.getBytes(charset)).length;
 		} catch (Exception t) {
 			// エラー発生時はゼロで返す
 			ret = 0;

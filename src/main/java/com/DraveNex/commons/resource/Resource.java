@@ -1052,6 +1052,7 @@ public class Resource{
 				pnt+=readLen;
 			}
 
+			bw.flush();
 			ret=out.size();
 		}
 		catch(InputException in) {

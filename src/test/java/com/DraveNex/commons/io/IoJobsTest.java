@@ -67,6 +67,12 @@ class IoJobsTest {
 		assertEquals("two", idx.getIndex(1));
 		assertEquals("three", idx.getIndex(2));
 		idx.close();
+		Files.write(f, "row\n\nQ".getBytes("UTF-8"));
+		ReadEnterIndex last = new ReadEnterIndex(f.toString());
+		assertEquals(3, last.size());
+		assertEquals("", last.getIndex(1));
+		assertEquals("Q", last.getIndex(2));
+		last.close();
 	}
 
 	/** A mountable object of the test's that records its unmount. */

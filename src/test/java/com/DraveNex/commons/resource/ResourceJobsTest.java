@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.DraveNex.commons.resource.cache.Cache;
 import com.DraveNex.commons.resource.cache.CacheIO;
 import com.DraveNex.commons.resource.cache.CacheManager;
+import com.DraveNex.commons.resource.cache.NotUseSectorException;
 import com.DraveNex.commons.sys.Manager;
 
 import java.io.InputStreamReader;
@@ -74,7 +75,7 @@ class ResourceJobsTest {
 		Resource.convertBinResourceByCharResource(chars, bin, "UTF-8");
 		assertEquals(text, chars.toString());
 		BinResource back = Resource.createBinResource(ResourceType.RESOURCE_TYPE_MEMORY, null, 1);
-		Resource.convertCharResourceByBinResource(back, chars, "UTF-8");
+		assertEquals(bin.size(), Resource.convertCharResourceByBinResource(back, chars, "UTF-8"));
 		assertArrayEquals(bin.getBinary(), back.getBinary());
 		BinResource streamed = Resource.createBinResource(ResourceType.RESOURCE_TYPE_MEMORY, null, 1);
 		try (Writer w = new OutputStreamWriter(new BinResourceOutputStream(streamed), "UTF-8")) {
@@ -106,6 +107,9 @@ class ResourceJobsTest {
 		assertEquals(1.0E10, ConvertResourceParam.convertDouble(12, dl, r));
 		assertEquals(new BigDecimal("-12.5E-3"), ConvertResourceParam.convertDecimal(40, bl, r));
 		assertEquals("日本ab", ConvertResourceParam.convertString(60, end - 60, r, "UTF-8"));
+		BinResource big = Resource.createBinResource(ResourceType.RESOURCE_TYPE_MEMORY, null, 1);
+		big.setBinary(0, new byte[2020]);
+		assertEquals(42, ConvertResourceParam.convertString(big, 40, "ab", null));
 	}
 
 	/** Per-item state of the test's: a sequence number. */
@@ -124,6 +128,13 @@ class ResourceJobsTest {
 		assertArrayEquals(new byte[] {0}, roll.getBinary());
 		assertArrayEquals(new byte[] {1}, roll.getBinary());
 		assertArrayEquals(new byte[] {2}, roll.getBinary());
+		byte[] buf = {1, 2, 3};
+		assertTrue(roll.add(buf));
+		Arrays.fill(buf, (byte)4);
+		assertTrue(roll.add(buf));
+		assertArrayEquals(new byte[] {1, 2, 3}, roll.getBinary());
+		assertTrue(roll.add(new byte[] {9, 9}));
+		assertArrayEquals(new byte[] {4, 4, 4}, buf);
 		CharResourceRollEx ex = new CharResourceRollEx(new ResourceType(), Seq.class.getName(), 40);
 		List<String> got = new ArrayList<>();
 		for (int i = 1; i <= 3; i++) {
@@ -153,6 +164,16 @@ class ResourceJobsTest {
 		BinResource joined = c.getToClear();
 		assertEquals(BinResource.BIN_RESOURCE_TYPE_CACHE, joined.getType());
 		assertArrayEquals(new byte[] {7, 8}, joined.getBinary());
+		joined.clear();
+		CacheIO io = CacheManager.get(cacheId);
+		int before = io.getUseSector();
+		c.add(new byte[] {7, 8});
+		c.add(new byte[] {9});
+		BinResource window = c.get(1, 2);
+		assertArrayEquals(new byte[] {8, 9}, window.getBinary());
+		window.clear();
+		c.getToClear().clear();
+		assertEquals(before, io.getUseSector());
 	}
 
 	@Test
@@ -190,5 +211,11 @@ class ResourceJobsTest {
 		}
 		assertTrue(all.size() >= 120);
 		for (Cache one : all) one.close();
+		CacheIO tiny = CacheManager.get(CacheManager.create(dir.resolve("tiny.dat").toString(), 128));
+		Cache over = tiny.newCacheObject();
+		int held = tiny.getUseSector();
+		assertThrows(NotUseSectorException.class, () -> over.write(new byte[200 * CacheIO.ELEMENT_LENGTH], 0));
+		assertEquals(0, over.getLength());
+		assertEquals(held, tiny.getUseSector());
 	}
 }

@@ -212,8 +212,12 @@ class CacheImple implements Cache
       newLen -= sectorIO.getReservationSectorSize( id );
       if( newLen > 0 ){
         try{
-          if( sectorIO.reservationSector( id , newLen ) <= 0 )
-            throw new NotUseSectorException( "空きセクタは存在しません" );
+          // Free sectors are counted first, so a write that cannot be held reserves nothing.
+          synchronized( sectorIO ){
+            if( sectorIO.getMaxSector() - sectorIO.getUseSector() < newLen ||
+                sectorIO.reservationSector( id , newLen ) < newLen )
+              throw new NotUseSectorException( "空きセクタは存在しません" );
+          }
         }catch( NotUseSectorException ne ){
           // This catch must precede the general one so the out-of-sectors exception reaches the
           // caller unchanged.
