@@ -338,8 +338,8 @@ class NowAddressThread
 					synchronized(m_sync.get()){
 						//	カウント取得
 						cnt =  m_count;
-						//	値取得
-						ret =  m_ipAddrs;
+						//	値取得(呼出し元が書き換えても影響しないよう複製)
+						ret =  (m_ipAddrs == null) ? null : m_ipAddrs.clone();
 					}
 					if(ret == null){
 						ret = new String[1];

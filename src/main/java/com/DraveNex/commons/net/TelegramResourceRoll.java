@@ -627,7 +627,7 @@ public class TelegramResourceRoll implements Roll
 	
 	/**
 	 * 資源の追加可否を確認する。<BR>
-	 * 常に true を返す。
+	 * 追加予約を含めて資源が限界に達していない場合に true を返す。
 	 * 
 	 * @return								bool 判定結果。
 	 */
@@ -638,9 +638,7 @@ public class TelegramResourceRoll implements Roll
 		//排他制御開始
 		synchronized(this)
 		{
-			if((m_nowLen + m_addResCnt) >= m_max)
-			{int i = 0;}
-			ret = true;
+			ret = (m_nowLen + m_addResCnt) < m_max;
 		}
 		
 		
@@ -797,7 +795,7 @@ public class TelegramResourceRoll implements Roll
 		synchronized(this)
 		{
 			//上限数チェック
-			if((!m_mode) && ((m_nowLen + m_addResCnt) >= m_max))
+			if((m_nowLen + m_addResCnt) >= m_max)
 			{ret = false;}
 			else
 			{

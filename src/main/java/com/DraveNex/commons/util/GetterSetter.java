@@ -241,10 +241,10 @@ public class GetterSetter
 						continue;
 
 					methodName = convertName(TYPE_GET, names[i]);
-					// getMethod returns null when a no-arg getXxx exists but is void, and that
-					// case falls back to isXxx. A thrown lookup error ends this name in the catch
-					// below and leaves its slot null.
-					md = getMethod(mode, thisClass, cArgs, methodName, null);
+					// A missing or void getXxx falls back to isXxx. A failed isXxx lookup ends
+					// this name in the catch below and leaves its slot null.
+					try { md = getMethod(mode, thisClass, cArgs, methodName, null); }
+					catch (AccessException ae) { md = null; }
 					if (md == null)
 					{
 						methodName = convertName(TYPE_IS, names[i]);

@@ -23,6 +23,7 @@ class BeanJobsTest {
 		public void setName(String n) { name = n; }
 		public Integer getAge() { return age; }
 		public void setAge(Integer a) { age = a; }
+		public boolean isEnabled() { return true; }
 	}
 
 	@Test
@@ -30,6 +31,7 @@ class BeanJobsTest {
 		BaseBean b = CommonsBean.create(Person.class.getName());
 		CommonsBean.setter(b, new String[] {"Name", "Age"}, new Object[] {"Ann", 7});
 		assertArrayEquals(new Object[] {"Ann", 7}, CommonsBean.getter(b, new String[] {"Name", "Age"}));
+		assertArrayEquals(new Object[] {true}, CommonsBean.getter(b, new String[] {"Enabled"}));
 		Person copy = new Person();
 		CommonsBean.copy(b, copy);
 		assertEquals("Ann", copy.getName());

@@ -81,6 +81,10 @@ class NetJobsTest {
 		for (String a : all) {
 			if (!a.equals("0.0.0.0")) assertNotNull(now.getHostName(a), a);
 		}
+		String[] kept = all.clone();
+		now.getAllLocalAdapter();
+		assertArrayEquals(kept, now.getAllLocalIpAddress());
+		assertTrue(now.isUse(kept[0]));
 	}
 
 	/** An element of the test's that records what the agent does to it. */

@@ -25,6 +25,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * ＦＴＰ通信を行うクライアント接続クラスです。<br>
@@ -1551,9 +1552,11 @@ public class FTPClient {
 		dt = m_format;
 		try {
 			// The text after the code is parsed with the shared "YYYYMMDDhhmmss" format, that is
-			// 14 digits.
+			// 14 digits. The reply is UTC and the format reads it in the default zone, so the
+			// zone's offset is added back.
 			dt.set(tmp);
 			ret = dt.getTime();
+			ret += TimeZone.getDefault().getOffset(ret);
 		} catch (Exception t) {
 			throw new AccessException(t);
 		}
@@ -2043,17 +2046,15 @@ public class FTPClient {
 					throw new AccessException(new StringBuffer().append("戻りデータ(").append(tmp).append(")の解析に失敗しました").toString());
 				}
 			} while (true);
-			// コマンドを送信
-			outDebug(false, cmd);
-			// The command is sent without waiting for its reply. Its preliminary and completion
-			// replies stay in the read buffer and are consumed by waitReturn and checkTelegram
-			// after the transfer.
-			m_writer.println(cmd);
-			m_writer.flush();
 			// ソケットを作成
 			ret = new Socket(host, port);
 			// タイムアウト値を指定
 			ret.setSoTimeout(timeout);
+			// コマンドを実行
+			// As in active mode, the preliminary reply is read here, so an error reply such as
+			// 550 fails at once. The completion reply is consumed by waitReturn and checkTelegram
+			// after the transfer.
+			execCmd(cmd);
 		} catch (AccessException ac) {
 			// 書き込み周りの解放
 			try {

@@ -905,12 +905,12 @@ class UserManagerEngine extends ExecutionThread {
 
     try {
       UtilCom.idleTime();
-      synchronized (m_writeSync.get()) {
+      synchronized (m_sync.get()) {
 
         /* *** 自動保存処理 *** */
         long last;
         long timing;
-        synchronized (m_sync.get()) {
+        synchronized (m_writeSync.get()) {
           last = m_lastTime;
           timing = m_updateTimer;
           name = m_userFileName;

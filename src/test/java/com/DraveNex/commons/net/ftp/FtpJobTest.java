@@ -3,6 +3,8 @@ package com.DraveNex.commons.net.ftp;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.DraveNex.commons.exception.AccessException;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -10,7 +12,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -27,6 +31,7 @@ class FtpJobTest {
 	static Path root;
 	static Process server;
 	static int port;
+	static TimeZone zone;
 
 	static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
@@ -38,6 +43,9 @@ class FtpJobTest {
 	static void startServer() throws Exception {
 		assumeTrue(new File("/usr/sbin/vsftpd").canExecute(), "vsftpd is not installed");
 		assumeTrue(new ProcessBuilder("id", USER).start().waitFor() == 0, "no user " + USER);
+		// MDTM answers in UTC, whatever the client's zone.
+		zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
 		root = Files.createTempDirectory("ftp");
 		Files.setPosixFilePermissions(root, java.nio.file.attribute.PosixFilePermissions.fromString("rwxrwxrwx"));
 		port = freePort();
@@ -64,11 +72,15 @@ class FtpJobTest {
 	@AfterAll
 	static void stopServer() {
 		if (server != null) server.destroy();
+		if (zone != null) TimeZone.setDefault(zone);
 	}
 
 	@Test
 	void j35FtpClientPassiveAndActive() throws Exception {
 		byte[] data = "ftp data\nline two\n".getBytes("UTF-8");
+		// A file the login cannot read: the server answers RETR with 550.
+		Files.write(root.resolve("secret.txt"), data);
+		Files.setPosixFilePermissions(root.resolve("secret.txt"), java.nio.file.attribute.PosixFilePermissions.fromString("---------"));
 		for (boolean pasv : new boolean[] {true, false}) {
 			String name = pasv ? "p.txt" : "a.txt";
 			FTPClient ftp = new FTPClient();
@@ -80,7 +92,7 @@ class FtpJobTest {
 			assertTrue(ftp.moveList("."));
 			assertTrue(List.of(ftp.getListFiles()).contains(name));
 			assertEquals(data.length, ftp.getSize(name));
-			assertTrue(Math.abs(ftp.getDate(name) - System.currentTimeMillis()) < 24L * 3600 * 1000);
+			assertEquals(Files.getLastModifiedTime(root.resolve(name)).toMillis() / 1000, ftp.getDate(name) / 1000);
 			// Permissions are written one Unix digit a hex digit: 0x640 is mode 640.
 			assertTrue(ftp.setOwner(name, 0x640));
 			assertEquals(0x640, ftp.getOwner(name));
@@ -96,6 +108,8 @@ class FtpJobTest {
 			assertTrue(ftp.moveList("."));
 			assertTrue(ftp.delete("r-" + name));
 			assertFalse(Files.exists(root.resolve("r-" + name)));
+			assertTimeoutPreemptively(Duration.ofSeconds(20),
+				() -> assertThrows(AccessException.class, () -> ftp.receive("secret.txt", new ByteArrayOutputStream())));
 			ftp.close();
 			assertFalse(ftp.isOpen());
 		}

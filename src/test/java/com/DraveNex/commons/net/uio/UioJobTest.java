@@ -6,6 +6,7 @@ import com.DraveNex.commons.net.TelegramResourceRoll;
 import com.DraveNex.commons.net.TelegramValue;
 import com.DraveNex.commons.net.UdpProtocol;
 import com.DraveNex.commons.resource.BinResource;
+import com.DraveNex.commons.resource.Resource;
 import com.DraveNex.commons.resource.ResourceType;
 import com.DraveNex.commons.thread.Synchronized;
 import com.DraveNex.commons.util.SequenceID;
@@ -42,7 +43,7 @@ class UioJobTest {
 		// receiver
 		UdpRcvConnectTable table = new UdpRcvConnectTable();
 		table.create();
-		TelegramResourceRoll rcvRoll = new TelegramResourceRoll(new ResourceType(), 64);
+		TelegramResourceRoll rcvRoll = new TelegramResourceRoll(new ResourceType(), 32);
 		Synchronized rcvSync = new Synchronized();
 		UdpRcvConnectThread probe = new UdpRcvConnectThread(rcvUdp, table, rcvRoll, rcvSync);
 		UdpIORcvThread rcv = new UdpIORcvThread();
@@ -71,7 +72,29 @@ class UioJobTest {
 			byte[] got = bin instanceof BinResource ? ((BinResource)bin).getBinary() : (byte[])bin;
 			assertArrayEquals(data, got, "telegram of " + size + " bytes");
 		}
+		// A receiver whose roll is full and not read refuses further telegrams, and its probe says so.
+		sent.clear();
+		for (int i = 0; i < 36; i++) assertTrue(snd.setData(LOOP, rcvUdp.getLocalPort(), new byte[] {(byte)i}) >= 0);
+		for (int i = 0; i < 1000 && sent.size() < 32; i++) Thread.sleep(10);
+		Thread.sleep(1500);
+		assertEquals(32, sent.size());
+		assertEquals(32, rcvRoll.getSize());
+		assertEquals(-1, snd.checkConnect(LOOP, rcvUdp.getLocalPort()));
 		snd.clear(); rcv.clear(); probe.destroy(); acks.destroy();
 		sndUdp.close(); rcvUdp.close();
+	}
+
+	@Test
+	void j37FixedResourceRollRefusesWhenFull() throws Exception {
+		TelegramResourceRoll roll = new TelegramResourceRoll(true, new ResourceType(), 32);
+		for (int i = 0; i < 32; i++) {
+			assertTrue(roll.add(i, Resource.createBinResource(new ResourceType(), new byte[] {(byte)i}), LOOP, 1));
+		}
+		assertFalse(roll.isAdd());
+		assertFalse(roll.add(32, Resource.createBinResource(new ResourceType(), new byte[] {32}), LOOP, 1));
+		TelegramValue first = new TelegramValue();
+		assertTrue(roll.get(first));
+		assertEquals(0, first.getID());
+		assertTrue(roll.isAdd());
 	}
 }

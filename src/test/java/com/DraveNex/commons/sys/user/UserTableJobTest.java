@@ -34,5 +34,22 @@ class UserTableJobTest {
 		again.removeUserCount("alice");
 		again.addUserCount("alice");
 		again.clear();
+		UserManagerEngine busy = new UserManagerEngine();
+		busy.create(dir.resolve("busy.dat").toString(), 1L);
+		busy.addUser("carol", "pw");
+		Thread caller = new Thread(() -> {
+			try {
+				for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+					busy.renewPasswd("carol", "p" + end);
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		caller.setDaemon(true);
+		caller.start();
+		caller.join(10000);
+		assertFalse(caller.isAlive(), "updating users while the autosave runs deadlocked");
+		busy.clear();
 	}
 }
