@@ -873,12 +873,8 @@ public class ConvertResourceParam {
 		int ret;
 		// Failures return 0 here as well, the same as the BinResource overload.
 		try {
-			// 文字列をバイナリに変換
-			ret = Resource.convertStringByBinResource(out.getResource(), offset,
-					value, 0, value.length(), charset);
-			// The end position is the start plus the bytes the string took.
-			ret = (ret <= 0) ? ret : offset + ((charset == null || charset.length() <= 0)
-					? value.getBytes() : value.getBytes(charset)).length;
+			// 文字列をバイナリに変換(BinResource版と同じ処理)
+			ret = convertString(out.getResource(), offset, value, charset);
 		} catch (Exception t) {
 			// エラー発生時はゼロで返す
 			ret = 0;
