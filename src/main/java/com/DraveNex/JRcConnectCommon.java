@@ -114,7 +114,8 @@ public class JRcConnectCommon {
 								// 何も受信しないまま切断された
 								return null;
 							}
-							break;
+							// 電文の途中で切断された
+							throw new ExecutionException("受信途中で接続が切断されました", 254);
 						}
 						if (cnt <= HEADER_POINT) {
 							if (cnt == HEADER_POINT) {

@@ -2,11 +2,13 @@ package com.DraveNex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.DraveNex.commons.exception.ExecutionException;
 import com.DraveNex.commons.resource.BinResource;
 import com.DraveNex.commons.resource.Resource;
 import com.DraveNex.commons.resource.ResourceType;
 import com.DraveNex.commons.util.ConvertParam;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -64,6 +66,9 @@ class JRcJobsTest {
 				() -> JRcConnectCommon.receive(true, mem, null, in, 2000));
 			assertEquals(JRcErrorCodeDef.ERROR_NOT_PROTOCOL, e.getErrorCode());
 			writer.join();
+			byte[] cut = Arrays.copyOf(message(JRcProtocolDef.SEND_HEADER, 30), 15);
+			assertThrows(ExecutionException.class,
+				() -> JRcConnectCommon.receive(true, mem, null, new ByteArrayInputStream(cut), 2000));
 		}
 	}
 
