@@ -746,9 +746,19 @@ public class BaseException extends Exception
 			//スタックトレース出力を行います
 			b     = new ByteArrayOutputStream();
 			fp      = new PrintWriter(b);
-			// Adds the full printStackTrace output of baseEx under a new dated banner. The saved
-			// text therefore grows with each level of wrapping.
-			baseEx.printStackTrace(fp);
+			// Adds the trace of baseEx under a new dated banner. When its saved text is already in
+			// buf, only the standard Throwable trace of baseEx is added.
+			if(baseEx.m_stackTrace != null)
+			{
+				fp.println(baseEx);
+				StackTraceElement[] els = baseEx.getStackTrace();
+				for(int i = 0; i < els.length; i++)
+					fp.println("\tat " + els[i]);
+			}
+			else
+			{
+				baseEx.printStackTrace(fp);
+			}
 			fp.flush();
 			traceData = new String(b.toByteArray());
 			b.close();
