@@ -501,6 +501,9 @@ public class ArrayIO
 			
 			for(i=0;i<len;i++){
 				getLength = src.get(tmp,srcPos + next);
+				if(getLength < 0){
+					return;
+				}
 				dest.set(tmp,destPos + next,getLength);
 				// next advances by the count actually read, not by 512, so a short read shifts
 				// every later chunk's source and destination offsets alike.
@@ -510,7 +513,9 @@ public class ArrayIO
 			if(etc != 0){
 				// The tail reads only etc bytes into the front of the same buffer.
 				getLength = src.get(tmp,srcPos + next,etc);
-				dest.set(tmp,destPos + next,getLength);
+				if(getLength > 0){
+					dest.set(tmp,destPos + next,getLength);
+				}
 			}
 		}
 		catch(InputException in){
