@@ -122,8 +122,8 @@ class RandomInputStream extends java.io.InputStream {
 				}
 			}
 		} catch(Exception e) {
-			// Any failure, including use after close, reads as end of stream.
-			ret = -1;
+			// Any failure, including use after close, is reported as an I/O error.
+			throw new IOException(e.getMessage());
 		}
 		return ret;
 	}
@@ -232,7 +232,7 @@ class RandomInputStream extends java.io.InputStream {
 
 		try {
 			synchronized(m_sync.get()) {
-				ret = (int)(m_length - m_seek);
+				ret = (int)Math.min(m_length - m_seek, (long)Integer.MAX_VALUE);
 			}
 		} catch(Exception t) {
 			ret = 0;
@@ -280,9 +280,9 @@ class RandomInputStream extends java.io.InputStream {
 				}
 			}
 		} catch(Exception e) {
-			// With no mark, the IOException above is caught here, so reset() leaves the position
+			// With no mark, the error is passed to the caller and the position is left
 			// unchanged.
-			;
+			throw new IOException(e.getMessage());
 		}
 		return;
 	}
