@@ -94,8 +94,8 @@ class RandomOutputStream extends java.io.OutputStream {
     			m_seek ++;
 			}
 		} catch(Exception e) {
-			// Failures are ignored, and m_seek only advances when the write returned normally.
-			;
+			// m_seek only advances when the write returned normally.
+			throw new IOException(e.getMessage());
 		}
     	return;
 	}
@@ -133,10 +133,6 @@ class RandomOutputStream extends java.io.OutputStream {
 				// シーク位置を更新する
 				m_seek += length;
         	}
-        } catch(NullPointerException n) {
-        	// A closed stream ignores the write. When only the RandomIO is closed, its write
-        	// returns normally, so m_seek still advances.
-        	;
 	    } catch(BaseException be) {
 	    	throw new IOException(be.getMessage());
         } catch(Exception e) {
