@@ -187,7 +187,11 @@ public class ReadEnterIndex implements ReadIndex{
 						}
 						m_mode 			= mode;
 						m_getType		= getType;
-					}catch(FileAccessException fa){throw fa;}
+					}catch(FileAccessException fa){
+						try{m_fp.close();}catch(Exception e){}
+						m_fp			= null;
+						throw fa;
+					}
 			}
 		}catch(NullPointerException nul){}
 	}
