@@ -78,9 +78,10 @@ public class MultiCastV4 implements BaseMultiCast
 	public final void open() throws NotBindException
 	{
 		// Defaults are port 5500, buffer 65535 and TTL 1. On failure the object is left closed and
-		// nothing is thrown.
+		// a bind failure is thrown.
 		try { this.open(5500, 65535, (byte)1); }
-		catch(Exception e) { this.close(); }
+		catch(InputException e) { this.close(); }
+		catch(NotBindException e) { this.close(); throw e; }
 	}
 	//************************************************************************
 	// ソケットの初期化(バッファサイズ指定)
@@ -88,7 +89,7 @@ public class MultiCastV4 implements BaseMultiCast
 	public final void open(int buf) throws InputException, NotBindException
 	{
 		try { this.open(5500, buf, (byte)1); }
-		catch(Exception e) { this.close(); }
+		catch(Exception e) { this.close(); throw e; }
 	}
 	//************************************************************************
 	// ソケットの初期化(ポート指定)
@@ -96,7 +97,7 @@ public class MultiCastV4 implements BaseMultiCast
 	public final void open(int port, int buf) throws InputException, NotBindException
 	{
 		try { this.open(port, buf, (byte)1); }
-		catch(Exception e) { this.close(); }
+		catch(Exception e) { this.close(); throw e; }
 	}
 	//************************************************************************
 	// ソケットの初期化(ポート指定/TTL値指定)
@@ -289,6 +290,10 @@ public class MultiCastV4 implements BaseMultiCast
 			// Raised when the socket is not open.
 			throw new UndefineBindException(nul);
 		}
+		catch(IllegalArgumentException ia)
+		{
+			throw new InputException(ia);
+		}
 		catch(UnknownHostException uk)
 		{
 			throw new InputException(uk);
@@ -325,6 +330,10 @@ public class MultiCastV4 implements BaseMultiCast
 		catch(NullPointerException nul)
 		{
 			throw new UndefineBindException(nul);
+		}
+		catch(IllegalArgumentException ia)
+		{
+			throw new InputException(ia);
 		}
 		catch(UnknownHostException uk)
 		{
