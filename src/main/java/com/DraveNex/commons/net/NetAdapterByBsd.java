@@ -93,7 +93,7 @@ class NetAdapterByBsd extends NetAdapterBase
 				//---------------------------------------------------------------------------------------------
 				// IPアドレス取得
 				//---------------------------------------------------------------------------------------------
-				if ((pnt = cmd.indexOf(IP_ADDR)) != -1)
+				if (((pnt = cmd.indexOf(IP_ADDR)) != -1) && !cmd.startsWith(IP_ADDR + "6", pnt))
 				{
 					pnt += IP_ADDR.length();
 					lenJ = cmd.length();
