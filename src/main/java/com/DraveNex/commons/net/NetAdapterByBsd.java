@@ -112,13 +112,15 @@ class NetAdapterByBsd extends NetAdapterBase
 							et = j;
 						}
 					}
-					// If no digit follows, st stays -1 and substring throws, which clears the
-					// whole table.
-					value = UtilCom.trimPlus(cmd.substring(st, et+1));
-					// Counts loopback addresses so the fallback entry below is added only when
-					// none was seen.
-					if (value.equals("127.0.0.1"))localCheck++;
-					super.addCategory(name, CATEGORY_IPADDR, value);
+					// A line with no digit after the keyword is skipped.
+					if (st != -1)
+					{
+						value = UtilCom.trimPlus(cmd.substring(st, et+1));
+						// Counts loopback addresses so the fallback entry below is added only when
+						// none was seen.
+						if (value.equals("127.0.0.1"))localCheck++;
+						super.addCategory(name, CATEGORY_IPADDR, value);
+					}
 				}
 				//---------------------------------------------------------------------------------------------
 				// サブネット取得
@@ -151,9 +153,12 @@ class NetAdapterByBsd extends NetAdapterBase
 							et = j;
 						}
 					}
-					value = UtilCom.trimPlus(UtilCom.changeString(cmd.substring(st, et+1), SUB_NET, " "));
-					// Stored in dotted form; "ffffff00" becomes 255.255.255.0.
-					super.addCategory(name, CATEGORY_SUBNET, NetAdapterByBsd.convertStringByIpAddress(value));
+					if (st != -1)
+					{
+						value = UtilCom.trimPlus(UtilCom.changeString(cmd.substring(st, et+1), SUB_NET, " "));
+						// Stored in dotted form; "ffffff00" becomes 255.255.255.0.
+						super.addCategory(name, CATEGORY_SUBNET, NetAdapterByBsd.convertStringByIpAddress(value));
+					}
 				}
 				//---------------------------------------------------------------------------------------------
 				// MACアドレス取得
@@ -179,8 +184,11 @@ class NetAdapterByBsd extends NetAdapterBase
 							et = j;
 						}
 					}
-					value = UtilCom.trimPlus(cmd.substring(st, et+1)).toUpperCase();
-					super.addCategory(name, CATEGORY_MACADDR, value);
+					if (st != -1)
+					{
+						value = UtilCom.trimPlus(cmd.substring(st, et+1)).toUpperCase();
+						super.addCategory(name, CATEGORY_MACADDR, value);
+					}
 				}
 			}
 			if (localCheck == 0)

@@ -123,13 +123,15 @@ class NetAdapterByLinux extends NetAdapterBase {
 								}
 							}
 						}
-						value = UtilCom.trimPlus(cmd.substring(st, et+1));
-						if (value.equals("127.0.0.1")) {
-							localCheck++;
+						if (st != -1) {
+							value = UtilCom.trimPlus(cmd.substring(st, et+1));
+							if (value.equals("127.0.0.1")) {
+								localCheck++;
+							}
+							
+							super.addCategory(name, "ip-addr",
+																	value);
 						}
-						
-						super.addCategory(name, "ip-addr",
-																value);
 					}
 				}
 				
@@ -158,9 +160,11 @@ class NetAdapterByLinux extends NetAdapterBase {
 							}
 						}
 					}
-					value = UtilCom.trimPlus(cmd.substring(st, et+1));
-					
-					super.addCategory(name, "sub-net", value);
+					if (st != -1) {
+						value = UtilCom.trimPlus(cmd.substring(st, et+1));
+						
+						super.addCategory(name, "sub-net", value);
+					}
 				}
 				
 				// MACアドレスの取得
@@ -191,10 +195,12 @@ class NetAdapterByLinux extends NetAdapterBase {
 							}
 						}
 					}
-					value = UtilCom.trimPlus(cmd.substring(st, et+1));
-					value = value.toUpperCase();
-					
-					super.addCategory(name, "mac-addr", value);
+					if (st != -1) {
+						value = UtilCom.trimPlus(cmd.substring(st, et+1));
+						value = value.toUpperCase();
+						
+						super.addCategory(name, "mac-addr", value);
+					}
 				}
 			}
 			
