@@ -102,9 +102,9 @@ class NetAdapterByWinNT extends NetAdapterBase {
 			int wanNo         = 0;
 			int localCheck    = 0;
 			for (int i=0; i < len; i++) {
-				// Unlike the Linux parser, the line is not lowercased, so every keyword below
-				// matches only in the exact lowercase form written.
-				cmd = cmdOut[i];
+				// As in the Linux parser, the line is lowercased, so every keyword below
+				// matches regardless of the case used in the output.
+				cmd = cmdOut[i].toLowerCase();
 				cmdOut[i] = null;
 				
 				// アダプタ名の取得
