@@ -63,10 +63,9 @@ class NetAdapterImpl {
 		} catch (UnsupportException us) {
 			throw us;
 		} catch (AccessException ac) {
-			// A failed flush is reported as an unsupported OS, so callers only ever see
-			// UnsupportException.
-			throw new UnsupportException("対象のOSタイプ(" +
-												os_name + ")はサポート外です");
+			// A failed flush is passed on as UnsupportException carrying its cause, so callers
+			// only ever see UnsupportException.
+			throw new UnsupportException(ac);
 		} finally {
 			os_name = null;
 		}
