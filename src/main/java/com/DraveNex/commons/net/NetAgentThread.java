@@ -213,11 +213,10 @@ class NetAgentThread extends ExecutionThread {
 				}
 			}
 		} catch (InputException in) {
-			// An InputException from the element is wrapped. Any other exception is swallowed, and
-			// the element may then be left unregistered.
+			// An InputException from the element is wrapped, and so is any other exception.
 			throw new AccessException(in);
 		} catch (Exception t) {
-			// No process
+			throw new AccessException(t);
 		} finally {
 			addr = null;
 			str  = null;
@@ -410,17 +409,16 @@ class NetAgentThread extends ExecutionThread {
 		NetAgentElement  element    = null;
 		
 		try {
-			synchronized(m_sync.get()) {
-				// The lock covers only reading the reference, so add() may append while this loop
-				// runs.
-				ary = m_man;
-			}
-			int len = ary.size();
-			
 			// コンフィグデーター更新
 			NetConfig.getInstance().flush();
 			
-			// ここからのループは同期化を行わない
+			synchronized(m_sync.get()) {
+				// The lock is held for the whole pass, so add() and destroyElements() wait until it
+				// ends.
+				ary = m_man;
+			int len = ary.size();
+			
+			// ここからのループも同期化して行う
 			for (int i=len - 1; i >= 0; i--) {
 				try {
 					// The loop walks backwards so that remove(i) never shifts entries not yet
@@ -512,6 +510,7 @@ class NetAgentThread extends ExecutionThread {
 					adapterName = null;
 				}
 			}
+			}
 		} catch (NullPointerException nul) {
 			throw new ExecutionException(nul, 254);
 		} finally {
@@ -536,7 +535,6 @@ class NetAgentThread extends ExecutionThread {
 		try {
 			synchronized(m_sync.get()) {
 				ary = m_man;
-			}
 			int len = ary.size();
 			
 			for (int i=len - 1; i >= 0; i--) {
@@ -585,6 +583,7 @@ class NetAgentThread extends ExecutionThread {
 					element = null;
 					addr    = null;
 				}
+			}
 			}
 		} catch (NullPointerException nul) {
 			throw new ExecutionException(nul, 254);
