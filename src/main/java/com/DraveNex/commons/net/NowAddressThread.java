@@ -507,6 +507,7 @@ class NowAddressThread
 		NativeCmd execCmd = null;		//	コマンド実行クラス
 		ArrayList retCmdList = null;	//	コマンド実行結果
 		ArrayList domainNames = null;	//	アドレスとドメイン名の切り分け結果
+		ArrayList domainPairs = null;	//	ドメインテーブル移入用
 
 		try{
 
@@ -574,7 +575,7 @@ class NowAddressThread
 						//コマンド実行
 						retCmd = execCmd.execution(true,buf);
 						//	ドメインテーブルクリア(取得時のみ)
-						tbl.clear();
+						domainPairs = new ArrayList();
 						//	$で切り分け
 						retCmdList = UtilCom.pauseString(retCmd[0],NowAddressCore.ALL_DATA_PAUSE);
 						// Anything other than exactly three $-separated fields is treated as
@@ -615,7 +616,7 @@ class NowAddressThread
 									// host name are added to the domain table.
 									addrs[i] = ((String)domainNames.get(0)).trim();
 									if(domainNames.size() == 2){
-										tbl.add(addrs[i], ((String)domainNames.get(1)).trim());
+										domainPairs.add(new String[]{addrs[i], ((String)domainNames.get(1)).trim()});
 									}
 								}
 							}
@@ -644,6 +645,13 @@ class NowAddressThread
 						m_host = host;
 						m_ipAddrs = addrs;
 						m_flushFlg = false;
+						if(domainPairs != null){
+							tbl.clear();
+							for(int j=0;j<domainPairs.size();j++){
+								String[] pair = (String[])domainPairs.get(j);
+								tbl.add(pair[0], pair[1]);
+							}
+						}
 					}
 
 
