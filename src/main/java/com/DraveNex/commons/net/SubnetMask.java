@@ -416,10 +416,10 @@ public class SubnetMask {
 			// non-numeric part throws from parseInt and is wrapped in AccessException.
 			if ( (lst != null) && (lst.size() == 4) ) {			// 4番地ある点であらかた異常は回避できるが、0.10.10.10なんて来たら対策なし
 
-				ret = (((Integer.parseInt((String) lst.get(3))) & 0x000000ff) |
-						(((Integer.parseInt((String) lst.get(2))) & 0x000000ff) << 8) |
-						(((Integer.parseInt((String) lst.get(1))) & 0x000000ff) << 16) |
-						(((Integer.parseInt((String) lst.get(0))) & 0x000000ff) << 24));
+				ret = (((parseOctet((String) lst.get(3))) & 0x000000ff) |
+						(((parseOctet((String) lst.get(2))) & 0x000000ff) << 8) |
+						(((parseOctet((String) lst.get(1))) & 0x000000ff) << 16) |
+						(((parseOctet((String) lst.get(0))) & 0x000000ff) << 24));
 			}
 			else {
 
@@ -440,6 +440,24 @@ public class SubnetMask {
 			lst = null;
 		}
 		return ret;
+	}
+
+	/**
+	 * [概  要] アドレスの1オクテットを数値に変換します
+	 *
+	 * [処  理] 0から255の範囲外の値は例外とします
+	 *
+	 * @param s						: String	オクテット文字列
+	 * @return 	int							: オクテット値
+	 * @throws AccessException				: 範囲外の場合に通知
+	 *
+	 */
+	private static final int parseOctet(String s) throws AccessException {
+		int v = Integer.parseInt(s);
+		if ( (v < 0) || (v > 255) ) {
+			throw new AccessException("オクテット値が範囲外です(" + s + ")");
+		}
+		return v;
 	}
 
 	/**
