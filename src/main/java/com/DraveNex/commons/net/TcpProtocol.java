@@ -8,6 +8,7 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketException;
@@ -252,6 +253,11 @@ public class TcpProtocol implements BaseTcpProtocol
 		}
 		catch(NullPointerException nul)
 		{this.disconnect();}
+		catch(BindException bi)
+		{
+			this.disconnect();
+			throw new NotBindException(bi);
+		}
 		catch(SocketException so)
 		{
 			// SocketException extends IOException, so this catch must stay before the IOException
@@ -471,13 +477,13 @@ public class TcpProtocol implements BaseTcpProtocol
 			for(; true; )
 			{
 				len = in.read(buf);
+				if(len < 0)	throw new IOException("接続は切断されました");
 				// A telegram ends as soon as a read leaves nothing more readable without blocking,
 				// so one call can return part of a message or several messages joined, depending
 				// on arrival.
 				if(in.available() <= 0)
 				{
-					// read returns -1 at end of stream, so nothing is written and the result is
-					// empty.
+					// End of stream is handled above, so only a positive length is written here.
 					if(len > 0)	outBuf.write(buf, 0, len);
 					
 					outBuf.flush();

@@ -163,6 +163,7 @@ class NetJobsTest {
 				peer.getOutputStream().write("world".getBytes());
 				assertEquals("world", new String(c.receive(2000)));
 			}
+			assertThrows(UndefineBindException.class, () -> c.receive(2000));
 			c.disconnect();
 			assertFalse(c.isConnect());
 		}
