@@ -168,7 +168,7 @@ public class TelegramResourceRoll implements Roll
 	 * 資源破棄処理。<BR>
 	 * 資源を安全に廃棄する。
 	 */
-	public final void destroy()
+	public final synchronized void destroy()
 	{
 		
 		//变数定义
