@@ -479,7 +479,9 @@ public class FTPClient {
 						throw new AccessException(new StringBuffer().append("送信対象のファイル(").append(tmp).append(")は既に存在します").toString());
 					}
 					// ファイルを送信
-					doPut(reader, name);
+					if (!doPut(reader, name)) {
+						throw new AccessException("送信処理に失敗しました");
+					}
 					// Refreshes the cache so the new file is listed. The path branch gets its
 					// refresh from beforeDirectory.
 					getList(null);
@@ -498,7 +500,9 @@ public class FTPClient {
 						throw new AccessException(new StringBuffer().append("送信対象のファイル(").append(tmp).append(")は既に存在します").toString());
 					}
 					// ファイルを送信
-					doPut(reader, file);
+					if (!doPut(reader, file)) {
+						throw new AccessException("送信処理に失敗しました");
+					}
 				}
 			}
 		} catch (AccessException ac) {
@@ -541,7 +545,9 @@ public class FTPClient {
 						throw new AccessException(new StringBuffer().append("受信対象のファイル(").append(tmp).append(")は存在しません").toString());
 					}
 					// 対象を取得
-					doGet(writer, name);
+					if (!doGet(writer, name)) {
+						throw new AccessException("受信処理に失敗しました");
+					}
 				} else {
 					file = changeDirectory(name);
 					if (file == null) {
@@ -555,7 +561,9 @@ public class FTPClient {
 						throw new AccessException(new StringBuffer().append("受信対象のファイル(").append(tmp).append(")は存在しません").toString());
 					}
 					// 対象を取得
-					doGet(writer, file);
+					if (!doGet(writer, file)) {
+						throw new AccessException("受信処理に失敗しました");
+					}
 				}
 			}
 		} catch (AccessException ac) {
@@ -586,12 +594,14 @@ public class FTPClient {
 			throw new InputException("引数は不正です");
 		}
 		try {
-			// 移動
-			doCd(name);
-			// Refreshes the cache for the new current directory. Any failure is reported only as
-			// false.
-			getList(null);
-			ret = true;
+			synchronized (m_sync.get()) {
+				// 移動
+				doCd(name);
+				// Refreshes the cache for the new current directory. Any failure is reported only as
+				// false.
+				getList(null);
+				ret = true;
+			}
 		} catch (Exception t) {
 		}
 		return ret;
@@ -603,10 +613,12 @@ public class FTPClient {
 	public final boolean downList() {
 		boolean ret = false;
 		try {
-			// 移動
-			doCd("..");
-			getList(null);
-			ret = true;
+			synchronized (m_sync.get()) {
+				// 移動
+				doCd("..");
+				getList(null);
+				ret = true;
+			}
 		} catch (Exception t) {
 		}
 		return ret;
@@ -657,8 +669,10 @@ public class FTPClient {
 		boolean ret = false;
 		if (name != null) {
 			try {
-				doMkDir(name);
-				ret = true;
+				synchronized (m_sync.get()) {
+					doMkDir(name);
+					ret = true;
+				}
 			} catch (Exception t) {
 			}
 		}
@@ -743,10 +757,12 @@ public class FTPClient {
 		boolean ret = false;;
 		if (name != null && name.length() > 0) {
 			try {
-				// 権限の変更
-				doOwner(name, own);
-				getList(null);
-				ret = true;
+				synchronized (m_sync.get()) {
+					// 権限の変更
+					doOwner(name, own);
+					getList(null);
+					ret = true;
+				}
 			} catch (Exception t) {
 				ret = false;
 			}
@@ -802,6 +818,11 @@ public class FTPClient {
 				}
 			}
 		} catch (Exception e) {
+			// ロックが存在しない場合（接続前・切断後）も設定する
+			m_isDebug = mode;
+			if (stream != null) {
+				m_debugWriter = stream;
+			}
 		}
 	}
 	/**
@@ -2387,7 +2408,7 @@ public class FTPClient {
 			long size;
 			boolean dirFlg;
 			char dirChr;
-			int len = lst.size();
+			int len = lst == null ? 0 : lst.size();
 			for (int i = 0; i < len; i++) {
 				tmp = (String) lst.get(i);
 				pause = UtilCom.pauseString(tmp, " \t");
