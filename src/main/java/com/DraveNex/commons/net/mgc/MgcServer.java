@@ -338,7 +338,7 @@ public class MgcServer
             synchronized( m_sync.get() )
             {
                 /* 受信スレッドが動作中の場合は終了通知を送信 */
-                if( m_rcvThread.isUse() == true )
+                if( ( m_rcvThread != null ) && ( m_rcvThread.isUse() == true ) )
                 {
                     try
                     {
