@@ -147,13 +147,13 @@ public class UdpProtocol implements BaseUdpProtocol
 						throws InputException, NotBindException
 	{
 		//引数チェック
-		if (port <= 0 || (port >= 65535)){throw (new InputException("引数は不正です"));}
+		if (port <= 0 || (port > 65535)){throw (new InputException("引数は不正です"));}
 		//パケットオープン
 		this.close();
 		//スタートアップチェック
 		//スレッド生成
 		m_sync.create();	//クラス内で一括ロック
-		// Only ports 1 to 65534 get past the check above. The locks are recreated after close()
+		// Only ports 1 to 65535 get past the check above. The locks are recreated after close()
 		// clears them.
 		m_sendSync.create();	//（送）クラス内で一括ロック
 		m_recvSync.create();	//（受）クラス内で一括ロック
@@ -193,13 +193,13 @@ public class UdpProtocol implements BaseUdpProtocol
 						throws InputException, NotBindException
 	{
 		//引数チェック
-		if (addr == null || port <= 0 || (port >= 65535)){throw (new InputException("引数は不正です"));}
+		if (addr == null || port <= 0 || (port > 65535)){throw (new InputException("引数は不正です"));}
 		//ポートクローズ
 		this.close();
 		//スタートアップチェック
 		//スレッド生成
 		m_sync.create();	//クラス内で一括ロック
-		// The address must be non-null and the port in 1 to 65534. The locks are recreated after
+		// The address must be non-null and the port in 1 to 65535. The locks are recreated after
 		// close() clears them.
 		m_sendSync.create();	//（送）クラス内で一括ロック
 		m_recvSync.create();	//（受）クラス内で一括ロック
@@ -281,7 +281,7 @@ public class UdpProtocol implements BaseUdpProtocol
 	{
 		DatagramPacket packet = null;
 		//引数チェック
-		if (binary == null || addr == null || (port < 0 || port >= 65535))
+		if (binary == null || addr == null || (port < 0 || port > 65535))
 									{throw (new InputException("引数は不正です"));}
 		//ロック
 		try

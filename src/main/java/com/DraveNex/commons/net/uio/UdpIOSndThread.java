@@ -279,7 +279,7 @@ class UdpIOSndThread extends ExecutionThread {
 		int					ret			= -1;
 
 		// Returns -1 without sending for a null address or a non-positive port.
-		if ((addr == null) || (port <= 0) || (port >= 65535)) {
+		if ((addr == null) || (port <= 0) || (port > 65535)) {
 			return ret;
 		}
 
@@ -289,7 +289,7 @@ class UdpIOSndThread extends ExecutionThread {
 			int	packLen;
 			synchronized (m_sync.get()) {
 				// 使い回し変数
-				tBuf		= m_tBuf;
+				tBuf		= new ByteUtil();
 				udp			= m_udp;
 				result		= m_result;
 				packLen		= m_packetLength;
@@ -757,6 +757,7 @@ class UdpIOSndThread extends ExecutionThread {
 		try {
 			// 数回状態確認
 			int	len		= 0;
+			iAry.clear();
 			// Reads the result table five times with no wait. Each read that finds sub ids clears
 			// the list first, so the last non-empty read is what gets resent.
 			for (int i = 0; i < 5; i++) {
