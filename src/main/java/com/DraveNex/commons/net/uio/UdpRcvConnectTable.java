@@ -123,6 +123,7 @@ class UdpRcvConnectTable {
             }
         } catch (NullPointerException nul) {
             cancell(id, rndID);
+            throw new InputException("予約に失敗しました");
         } catch (ExistException ex) {
             throw ex;
         } catch (InputException in) {
