@@ -244,37 +244,41 @@ public class BinCacheResource implements BinResource {
 						.append(")を越しています").toString());
 		}
 		try{
-			synchronized(m_sync.get()){
-				if(m_fp != null){
-					// キャッシュ書き出し
-					len = (off + len) > inputLen ? (inputLen - off) : len;
-					// The copy runs through a 512-byte buffer: for len 1300 that is 2 full chunks
-					// (1024 bytes) and then a remainder of 276. Each chunk advances by the count
-					// actually read, and the return value is the sum of bytes written.
-					int lenI = len / BINARY_LENGTH;
-					int etc = len % BINARY_LENGTH;
-					int ret = 0;
-					buf = new byte[BINARY_LENGTH];
-					int pnt = no;
-					int bpnt = off;
-					int wlen = 0;
-					for(int i = 0; i < lenI; ++i){
-						// 読み込み・書き込み
-						wlen = bin.getBinary(buf, bpnt);
+			if(isUse()){
+				// キャッシュ書き出し
+				len = (off + len) > inputLen ? (inputLen - off) : len;
+				// The copy runs through a 512-byte buffer: for len 1300 that is 2 full chunks
+				// (1024 bytes) and then a remainder of 276. Each chunk advances by the count
+				// actually read, and the return value is the sum of bytes written.
+				// Each chunk is read from bin without holding this resource's lock, so copies
+				// in both directions cannot wait on each other.
+				int lenI = len / BINARY_LENGTH;
+				int etc = len % BINARY_LENGTH;
+				int ret = 0;
+				buf = new byte[BINARY_LENGTH];
+				int pnt = no;
+				int bpnt = off;
+				int wlen = 0;
+				for(int i = 0; i < lenI; ++i){
+					// 読み込み・書き込み
+					wlen = bin.getBinary(buf, bpnt);
+					synchronized(m_sync.get()){
 						m_fp.write(buf, pnt, 0, wlen);
-						pnt += wlen;
-						bpnt += wlen;
-						ret += wlen;
 					}
-					// The remainder uses the same buffer. It is the last write, so pnt and bpnt
-					// are not advanced after it.
-					if(etc != 0){
-						wlen = bin.getBinary(buf, bpnt, 0, etc);
-						m_fp.write(buf, pnt, 0, wlen);
-						ret += wlen;
-					}
-					return ret;
+					pnt += wlen;
+					bpnt += wlen;
+					ret += wlen;
 				}
+				// The remainder uses the same buffer. It is the last write, so pnt and bpnt
+				// are not advanced after it.
+				if(etc != 0){
+					wlen = bin.getBinary(buf, bpnt, 0, etc);
+					synchronized(m_sync.get()){
+						m_fp.write(buf, pnt, 0, wlen);
+					}
+					ret += wlen;
+				}
+				return ret;
 			}
 			return -1;
 		}catch(ArrayIndexOutOfBoundsException ai){
@@ -563,17 +567,18 @@ public class BinCacheResource implements BinResource {
 		// データ出力
 		try{
 			synchronized(m_sync.get()){
-				if(m_fp != null){
-					int useLen = m_fp.getLength();
-					// 設定
-					inputLen = useLen < (no + len)  ? useLen - no : len;
-					// Copying to another resource is delegated to out.setBinary. There, off is the
-					// write position in out and no is the read position in this cache, which is
-					// the reverse of the argument names here.
-					return out.setBinary(off, this, no, inputLen);
+				if(m_fp == null){
+					return -1;
 				}
+				int useLen = m_fp.getLength();
+				// 設定
+				inputLen = useLen < (no + len)  ? useLen - no : len;
 			}
-			return -1;
+			// Copying to another resource is delegated to out.setBinary, outside this cache's lock
+			// so copies in both directions cannot wait on each other. There, off is the write
+			// position in out and no is the read position in this cache, which is the reverse of
+			// the argument names here.
+			return out.setBinary(off, this, no, inputLen);
 		}catch(ArrayIndexOutOfBoundsException ai){
 			throw ai;
 		}catch(Exception e){}

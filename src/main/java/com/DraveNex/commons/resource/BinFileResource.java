@@ -482,43 +482,51 @@ public class BinFileResource implements BinResource {
 		}
 
 		try {
+			int length = 0;
+			// 位置チェック
+			if (off + len > slen) {
+				length = slen - off;
+			} else {
+				length = len;
+			}
+
 			// 同期
 			synchronized (m_sync.get()) {
 				// ストリーム取得
 				fp = m_fp;
 
-				int length = 0;
-				// 位置チェック
-				if (off + len > slen) {
-					length = slen - off;
-				} else {
-					length = len;
-				}
-
 				// サイズ設定
 				newSize(length + no);
-				// バイナリ分設定
-				int lenI = length / BINARY_LENGTH;
-				int etc = length % BINARY_LENGTH;
-				buf = new byte[BINARY_LENGTH];
-				int pnt = no;
-				int bpnt = off;
-				int wlen = 0;
-				for (int ix=0; ix<lenI; ix++) {
-					wlen = bin.getBinary(buf, bpnt);
+			}
+			// バイナリ分設定
+			// Each block is read from bin without holding this resource's lock, so copies in both
+			// directions cannot wait on each other.
+			int lenI = length / BINARY_LENGTH;
+			int etc = length % BINARY_LENGTH;
+			buf = new byte[BINARY_LENGTH];
+			int pnt = no;
+			int bpnt = off;
+			int wlen = 0;
+			for (int ix=0; ix<lenI; ix++) {
+				wlen = bin.getBinary(buf, bpnt);
+				synchronized (m_sync.get()) {
 					fp.write(buf, pnt, 0, wlen);
-					pnt += wlen;
-					bpnt += wlen;
-					cnt += wlen;
 				}
-				if (etc != 0) {
-					// The remainder is read into the start of the same buffer, and only etc bytes
-					// are requested.
-					wlen = bin.getBinary(buf, bpnt, 0, etc);
+				pnt += wlen;
+				bpnt += wlen;
+				cnt += wlen;
+			}
+			if (etc != 0) {
+				// The remainder is read into the start of the same buffer, and only etc bytes
+				// are requested.
+				wlen = bin.getBinary(buf, bpnt, 0, etc);
+				synchronized (m_sync.get()) {
 					fp.write(buf, pnt, 0, wlen);
-					cnt += wlen;
 				}
+				cnt += wlen;
+			}
 
+			synchronized (m_sync.get()) {
 				// バイナリ長更新(使用範囲)
 				m_usePoint = m_usePoint <= no + length ? no + length : m_usePoint;
 			}
@@ -914,19 +922,20 @@ public class BinFileResource implements BinResource {
 
 		int result = 0;
 		try {
+			// 位置チェック
+			int length = len;
 			// 同期
 			synchronized (m_sync.get()) {
-				// 位置チェック
-				int length = len;
 				// Clips to the valid data: usePoint 100, no 90, len 20 reads 10 bytes.
 				if (m_usePoint < no + len) {
 					length = m_usePoint - no;
 				}
-
-				// The copy is carried out by the destination's setBinary, which reads back from
-				// this instance in blocks. off is the position in the destination.
-				result = out.setBinary(off, this, no, length);
 			}
+
+			// The copy is carried out by the destination's setBinary, which reads back from
+			// this instance in blocks. off is the position in the destination. It runs outside
+			// this resource's lock, so copies in both directions cannot wait on each other.
+			result = out.setBinary(off, this, no, length);
 		} catch (ArrayIndexOutOfBoundsException ai) {
 			throw ai;
 		} catch (Exception in) {

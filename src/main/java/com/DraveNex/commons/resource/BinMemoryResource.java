@@ -171,7 +171,6 @@ public class BinMemoryResource implements BinResource{
   }
 
   public final int setBinary(int no,final BinResource bin,int off,int len) throws ArrayIndexOutOfBoundsException{
-    byte[] binary = (byte[])null;
     byte[] buf = (byte[])null;
     if(bin==null||!bin.isUse()||off<0||len<=0||no<0){
       if(bin==null||!bin.isUse()){
@@ -189,35 +188,41 @@ public class BinMemoryResource implements BinResource{
     }
     int ret;
     try{
+      len = ((off+len)>getLength)?getLength-off:len;
       synchronized(m_sync.get()){
-        len = ((off+len)>getLength)?getLength-off:len;
         newSize(len+no);
-        binary = m_binary;
-        // Copy in BINARY_LENGTH chunks, e.g. len 1300 gives 2 chunks of 512 and a remainder of
-        // 276.
-        final int lenI = len/BINARY_LENGTH;
-        final int etc = len%BINARY_LENGTH;
-        buf = new byte[BINARY_LENGTH];
-        int pnt=no,bpnt=off,wlen;
-        ret=0;
-        for(int i=0; i<lenI; i++){
-          wlen = bin.getBinary(buf,bpnt);
-          System.arraycopy(buf,0,binary,pnt,wlen);
-          // Positions advance by the bytes bin actually returned, which may be fewer than a full
-          // chunk.
-          pnt+=wlen;bpnt+=wlen;ret+=wlen;
+      }
+      // Copy in BINARY_LENGTH chunks, e.g. len 1300 gives 2 chunks of 512 and a remainder of
+      // 276. Each chunk is read from bin without holding this resource's lock, so copies in both
+      // directions cannot wait on each other.
+      final int lenI = len/BINARY_LENGTH;
+      final int etc = len%BINARY_LENGTH;
+      buf = new byte[BINARY_LENGTH];
+      int pnt=no,bpnt=off,wlen;
+      ret=0;
+      for(int i=0; i<lenI; i++){
+        wlen = bin.getBinary(buf,bpnt);
+        synchronized(m_sync.get()){
+          System.arraycopy(buf,0,m_binary,pnt,wlen);
         }
-        if(etc!=0){
-          wlen = bin.getBinary(buf,bpnt,0,etc);
-          System.arraycopy(buf,0,binary,pnt,wlen);
-          ret+=wlen;
+        // Positions advance by the bytes bin actually returned, which may be fewer than a full
+        // chunk.
+        pnt+=wlen;bpnt+=wlen;ret+=wlen;
+      }
+      if(etc!=0){
+        wlen = bin.getBinary(buf,bpnt,0,etc);
+        synchronized(m_sync.get()){
+          System.arraycopy(buf,0,m_binary,pnt,wlen);
         }
+        ret+=wlen;
+      }
+      synchronized(m_sync.get()){
         // Advances by the clipped len even when ret ends up smaller.
         m_usePoint = ((m_usePoint<=no+len)?no+len:m_usePoint);
       }
     } catch (final ArrayIndexOutOfBoundsException ai) {throw ai;}
     catch (final Exception in) {ret = 0;}
-    finally{binary=(byte[])null;buf=(byte[])null;}
+    finally{buf=(byte[])null;}
     return ret;
   }
 
@@ -372,10 +377,10 @@ public class BinMemoryResource implements BinResource{
       synchronized(m_sync.get()){
         len = ((off+len)>getLength)?getLength-off:len;
         len = (m_usePoint<no+len)?m_usePoint-no:len;
-        // out reads back from this object while the lock is held. Java monitors are reentrant, so
-        // a call back into this object on the same thread does not deadlock.
-        ret = out.setBinary(off,this,no,len);
       }
+      // out reads back from this object without this lock held, so copies in both directions
+      // cannot wait on each other.
+      ret = out.setBinary(off,this,no,len);
     } catch (final ArrayIndexOutOfBoundsException ai) {throw ai;}
     catch (final Exception in) {ret=0;}
     return ret;
