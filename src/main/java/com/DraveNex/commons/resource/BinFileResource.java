@@ -316,7 +316,8 @@ public class BinFileResource implements BinResource {
 		} catch (ArrayIndexOutOfBoundsException ai) {
 			throw ai;
 		} catch (Exception e) {
-			// 無処理
+			// 設定異常
+			throw new ArrayIndexOutOfBoundsException(e.getMessage());
 		}
 	}
 
