@@ -105,17 +105,25 @@ public class BinCacheResource implements BinResource {
 	// 引数：設定位置・値
 	public final void set(int no, int value){
 		byte[] buf = null;
+		if(no < 0){
+			throw new ArrayIndexOutOfBoundsException(new StringBuffer()
+						.append("指定位置(")
+						.append(no)
+						.append("は範囲外です").toString());
+		}
 		try{
 			synchronized(m_sync.get()){
 				if(m_fp != null){
 					buf = new byte[1];
-					// Only the low 8 bits are stored, so 0x1FF is written as 0xFF. Failures are
-					// ignored without notice.
+					// Only the low 8 bits are stored, so 0x1FF is written as 0xFF. A failed write
+					// is thrown as ArrayIndexOutOfBoundsException.
 					buf[0] = (byte)(value & (int)0x000000ff);
 					m_fp.write(buf, no);
 				}
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			throw new ArrayIndexOutOfBoundsException(e.getMessage());
+		}
 		buf = null;
 	}
 

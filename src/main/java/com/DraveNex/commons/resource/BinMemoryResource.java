@@ -103,7 +103,9 @@ public class BinMemoryResource implements BinResource{
   }
 
   public final void set(final int no,final int b){
-    // A negative no makes newSize throw InputException, which is swallowed, so nothing is written.
+    if(no<0){
+      throw new ArrayIndexOutOfBoundsException("指定位置("+no+"は範囲外です");
+    }
     try{
       synchronized(m_sync.get()){
         newSize(no+1);
