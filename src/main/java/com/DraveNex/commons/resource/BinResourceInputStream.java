@@ -215,8 +215,8 @@ public class BinResourceInputStream extends InputStream
       }
 
     } catch (Exception e) {
-      // Any failure in the resource access is reported as end of stream, not as an IOException.
-      ret = -1;
+      // Any failure in the resource access is reported as an IOException.
+      throw new IOException(e.getMessage());
     }
 
     return ret;
@@ -329,7 +329,7 @@ public class BinResourceInputStream extends InputStream
         // The sum is computed in long, so a huge l cannot overflow. The skip is cut at the end:
         // m_length 10, m_seek 4 and l 100 return 6 and leave m_seek at 10.
         if (len <= seek + l) {
-          ret = len - seek;
+          ret = (len <= seek) ? 0 : len - seek;
           m_seek = len;
         } else {
           ret = l;
@@ -367,7 +367,7 @@ public class BinResourceInputStream extends InputStream
     try {
       // Counts only up to the end position fixed at construction, not to the end of the whole
       // resource.
-      ret = m_length - m_seek;
+      ret = (m_length <= m_seek) ? 0 : m_length - m_seek;
     } catch (Exception e) {
       ret = 0;
     }
@@ -387,11 +387,12 @@ public class BinResourceInputStream extends InputStream
   {
     // readlimitの位置を設定する
     try {
-      // The stored mark is the current position plus readlimit. It is kept only if it lies in [0,
-      // m_length); otherwise nothing is recorded.
-      int seek = m_seek + readlimit;
+      // The stored mark is the current position, replacing any earlier mark. It is kept only if it
+      // lies in [0, m_length]; otherwise nothing is recorded.
+      int seek = m_seek;
+      m_mark.clear();
       if ((seek >= 0) &&
-          (seek < m_length))
+          (seek <= m_length))
         m_mark.add(seek);
     } catch (Exception e) {
     }
@@ -409,8 +410,7 @@ public class BinResourceInputStream extends InputStream
   public final void reset()
     throws IOException
   {
-    // reset() takes and removes the oldest mark. Each mark can be returned to once, in the order
-    // the marks were made.
+    // reset() takes and removes the mark set by the latest mark(). It can be returned to once.
     try {
       // マークスタックが0だった場合、例外をスローする
       if (m_mark.size() == 0)

@@ -86,6 +86,13 @@ class ResourceJobsTest {
 			for (int c; (c = r.read()) != -1; ) sb.append((char)c);
 		}
 		assertEquals(text, sb.toString());
+		BinResourceInputStream marked = new BinResourceInputStream(streamed);
+		marked.read();
+		marked.mark(100);
+		int second = marked.read();
+		marked.read();
+		marked.reset();
+		assertEquals(second, marked.read());
 		BufferedBinResource buf = new BufferedBinResource(streamed, 4);
 		assertEquals(bin.get(7), buf.get(7));
 		buf.set(0, 'X');
