@@ -108,7 +108,7 @@ public class BinResourceOutputStream extends OutputStream
     // リソース解放
     m_resource = null;
 
-    // After close, m_resource is null. write(int) then fails silently and the array writes throw
+    // After close, m_resource is null. write(int) and the array writes then throw
     // IOException.
     m_seek      = 0;
     m_closeMode = false;
@@ -144,11 +144,12 @@ public class BinResourceOutputStream extends OutputStream
     throws IOException
   {
     try {
-      // A failure of set() is ignored. The position advances only when set() returns, so a failed
-      // byte is neither written nor counted.
+      // A failure of set() is reported as IOException. The position advances only when set()
+      // returns, so a failed byte is neither written nor counted.
       m_resource.set(m_seek, (byte)(b & 0xFF));
       m_seek++;
     } catch (Exception e) {
+      throw new IOException(e.getMessage());
     }
   }
 
