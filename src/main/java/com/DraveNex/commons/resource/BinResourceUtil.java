@@ -125,7 +125,12 @@ public class BinResourceUtil {
         m_info.add(info);
       } else {
         tmp = Resource.createBinResource(m_type, m_tmpDir, m_cacheID, size);
-        Resource.arraycopy(info,off, tmp,0, size);
+        try {
+          Resource.arraycopy(info,off, tmp,0, size);
+        } catch(RuntimeException re) {
+          tmp.clear();
+          throw re;
+        }
         m_info.add(tmp);
         m_length += size;
       }
@@ -161,7 +166,12 @@ public class BinResourceUtil {
         m_info.add(tmp);
       } else {
         tmp = Resource.createBinResource(m_type, m_tmpDir, m_cacheID, size);
-        Resource.arraycopy(info,off, tmp,0, size);
+        try {
+          Resource.arraycopy(info,off, tmp,0, size);
+        } catch(RuntimeException re) {
+          tmp.clear();
+          throw re;
+        }
         m_info.add(tmp);
         m_length += size;
       }
