@@ -62,15 +62,11 @@ public class BufferedBinResource {
   }
 
   public final void flush() {
-    try {
-      if(m_pos!=-1 && m_posLen>0 && m_resource!=null && m_resource.isUse() && m_writeFlg) {
-        m_resource.setBinary(m_pos, m_buffer, 0, m_posLen);
-        m_resourceLen = m_resource.size();
-      }
-    } catch(Exception e) {
-    } finally {
-      m_writeFlg = false;
+    if(m_pos!=-1 && m_posLen>0 && m_resource!=null && m_resource.isUse() && m_writeFlg) {
+      m_resource.setBinary(m_pos, m_buffer, 0, m_posLen);
+      m_resourceLen = m_resource.size();
     }
+    m_writeFlg = false;
   }
 
   public final void set(int no, int value) {
@@ -106,8 +102,9 @@ public class BufferedBinResource {
       m_posLen = m_resource.getBinary(m_buffer, no);
       m_pos = no;
     } catch(Exception e) {
-      m_posLen = 0;
-      m_pos = no;
+      m_posLen = -1;
+      m_pos = -1;
+      throw new RuntimeException(e);
     }
     m_resourceLen = m_resource.size();
     return 0;
