@@ -62,15 +62,11 @@ public class BufferedCharResource {
   }
 
   public final void flush() {
-    try {
-      if(m_pos!=-1 && m_posLen>0 && m_resource!=null && m_resource.isUse() && m_writeFlg) {
-        m_resource.setChars(m_pos, m_buffer, 0, m_posLen);
-        m_resourceLen = m_resource.size();
-      }
-    } catch(Exception e) {
-    } finally {
-      m_writeFlg = false;
+    if(m_pos!=-1 && m_posLen>0 && m_resource!=null && m_resource.isUse() && m_writeFlg) {
+      m_resource.setChars(m_pos, m_buffer, 0, m_posLen);
+      m_resourceLen = m_resource.size();
     }
+    m_writeFlg = false;
   }
 
   public final void set(int no, int value) {
@@ -107,7 +103,8 @@ public class BufferedCharResource {
       m_pos = no;
     } catch(Exception e) {
       m_posLen = 0;
-      m_pos = no;
+      m_pos = -1;
+      throw new RuntimeException(e);
     }
     m_resourceLen = m_resource.size();
     return 0;
