@@ -74,7 +74,7 @@ public class BinResourceRoll implements Roll
    * {@link Roll} 継承メソッド <BR>
    * リソースを開放する。 <BR>
    */
-  public final void destroy()
+  public final synchronized void destroy()
   {
     BinResource[] roll = null;
 

@@ -110,7 +110,7 @@ public class BinResourceRollEx implements Roll
    * {@link Roll} 継承メソッド <BR>
    * リソースを開放する。 <BR>
    */
-  public final void destroy()
+  public final synchronized void destroy()
   {
     BinResourceValue[] roll = null;
 

@@ -111,7 +111,7 @@ public class CharResourceRoll
 	 * 
 	 */	
 
-	public final void destroy()
+	public final synchronized void destroy()
 	{
 		CharResource roll[] = null ;
 		

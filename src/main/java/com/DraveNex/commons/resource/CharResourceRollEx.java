@@ -129,7 +129,7 @@ public class CharResourceRollEx implements Roll {
 	 * Resourceにチェックアウトされている
 	 * メモリ返却。
 	 */
-	public final void destroy() {
+	public final synchronized void destroy() {
 
 		CharResourceValue[]   roll  = null;
 		// All m_max slots are visited, not only stored ones, because slots read by getChars still
