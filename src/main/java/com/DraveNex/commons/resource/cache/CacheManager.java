@@ -80,6 +80,10 @@ public class CacheManager implements Initializer
     if( ( table = (BigTableSync)Manager.getInstance().get( MANAGER_NAME ) ) == null )
       return;
 
+    // Each registered cache is removed and destroyed, so its file and sectors are released.
+    long[] ids = table.getNumbers();
+    for( int i = 0 ; ids != null && i < ids.length ; i++ )
+      delete( ids[i] );
     table.clear();
     table = null;
   }
