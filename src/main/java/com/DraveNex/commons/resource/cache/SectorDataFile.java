@@ -93,7 +93,7 @@ public class SectorDataFile{
   {
     int ret;
     // A negative sectorOffset passes this check and is raised to 0 below.
-    if( out == null || out.length <= 0 || sectorNo < 0 || sectorNo > maxSector || sectorOffset >= CacheDef.SECTOR_LENGTH || length <= 0 )
+    if( out == null || out.length <= 0 || sectorNo < 0 || sectorNo >= maxSector || sectorOffset >= CacheDef.SECTOR_LENGTH || length <= 0 )
       throw new InputException( "引数は不正です" );
     if( filePointer != null ){
       long sp;
@@ -128,7 +128,7 @@ public class SectorDataFile{
    */
   public void write( byte[] in , int sectorNo , int sectorOffset , int offset , int length ) throws InputException , AccessException
   {
-    if( in == null || in.length <= 0 || sectorNo < 0 || sectorNo > maxSector || sectorOffset >= CacheDef.SECTOR_LENGTH || length <= 0 )
+    if( in == null || in.length <= 0 || sectorNo < 0 || sectorNo >= maxSector || sectorOffset >= CacheDef.SECTOR_LENGTH || length <= 0 )
       throw new InputException( "引数は不正です" );
 
     // Does nothing once destroy() has closed the file.
