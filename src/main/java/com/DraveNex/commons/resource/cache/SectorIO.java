@@ -203,7 +203,7 @@ public class SectorIO {
 	 */
 	public synchronized void releaseID(int useID) {
 
-		if (useID >= 0 || this.sequenceIDManage != null) {
+		if (useID >= 0 && this.sequenceIDManage != null) {
 
 			// セクタ領域開放
 			try {
