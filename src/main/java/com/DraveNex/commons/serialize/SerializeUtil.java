@@ -124,7 +124,13 @@ public class SerializeUtil
     try{
       
       //読込設定
-      in = new ObjectInputStream(new FileInputStream(name));
+      FileInputStream fin = new FileInputStream(name);
+      try{
+        in = new ObjectInputStream(fin);
+      }catch(IOException ie){
+        try{ fin.close(); }catch(Exception e){ }
+        throw ie;
+      }
       
       //読込実行
       ret = (Serializable)in.readObject();
@@ -320,6 +326,9 @@ public class SerializeUtil
       
       //オブジェクト化
       ret = convertBinaryByObject(seri);
+      if(ret == null){
+        throw new AccessException("オブジェクトの復元に失敗しました");
+      }
       
       //ストレージ初期化
       seri = (byte[])null;
@@ -407,9 +416,9 @@ public class SerializeUtil
       }
       
     }catch(ClassNotFoundException cf){
-      ret = null;
+      throw cf;
     }catch(IOException ie){
-      ret = null;
+      throw ie;
     }finally{
       if(out != null){
         try{ out.close(); }catch(Exception e){ }
