@@ -192,6 +192,7 @@ public class GetEnvironment
       throw ee;
     }catch(Exception t){
       clear();
+      throw new ExecutionException(t);
     }
 
     return;
@@ -608,13 +609,17 @@ public class GetEnvironment
 
           //環境変数値取込・登録
           if(logName != null){
+            if(logValue != null){
+              out.add(logName, logValue);
+              logValue = null;
+            }
             out.add(logName, line.substring(4, line.length() - 1));
           }
 
         }else if(line.startsWith("  \"")){
 
           //環境変数値行判定
-          if(logName != null){
+          if(logName != null && logValue != null){
             out.add(logName, logValue);
           }
 
@@ -631,7 +636,7 @@ public class GetEnvironment
       }
 
       //終端登録
-      if(logName != null){
+      if(logName != null && logValue != null){
         out.add(logName, logValue);
       }
 
