@@ -282,6 +282,8 @@ class UserManagerEngine extends ExecutionThread {
     } catch (InputException in) {
       throw in;
     } catch (Exception e) {
+      LOG.error("error", e);
+      throw new InputException("ユーザの追加に失敗しました");
     } finally {
       tbl = null;
       child = null;
@@ -928,6 +930,7 @@ class UserManagerEngine extends ExecutionThread {
     } catch (ExecutionException ex) {
       throw ex;
     } catch (Exception e) {
+      LOG.error("error", e);
     } finally {
       name = null;
     }
@@ -1263,6 +1266,9 @@ class UserManagerEngine extends ExecutionThread {
 
       /* *** ファイル書き込み *** */
       IOCom.setFile(name, true, tmp);
+
+      /* *** 保存状態に変更 *** */
+      m_lastTime = NOT_UPDATE_TIME;
     } catch (AccessException ac) {
       throw ac;
     } catch (Exception e) {
@@ -1282,9 +1288,6 @@ class UserManagerEngine extends ExecutionThread {
       priKey = null;
       tmp = null;
       names = null;
-
-      /* *** 保存状態に変更 *** */
-      m_lastTime = NOT_UPDATE_TIME;
     }
   }
 
