@@ -242,7 +242,10 @@ class BaseThread {
 			}
 			
 		} catch (Exception t) {
-			m_thread.setObjectName(null);
+			CoreThread th = m_thread;
+			if ( th != null ) {
+				th.setObjectName(null);
+			}
 		}
 	}
 
