@@ -244,6 +244,10 @@ class ObjectThread extends ProcessThread {
 		try {
 			synchronized(m_sync.get()) {
 
+				if(this.getFlg(GOTO_NAME)) {
+					throw new SettingException("\u30b9\u30ec\u30c3\u30c9\u5b9f\u884c\u306e\u6e96\u5099\u304c\u3067\u304d\u3066\u3044\u307e\u305b\u3093");
+				}
+
 				// 終了スレッドを設定解除
 				m_thread.setObjectName(null);
 
@@ -257,6 +261,8 @@ class ObjectThread extends ProcessThread {
 				this.setFlg(GOTO_NAME, true);
 
 			}
+		} catch(SettingException se) {
+			throw se;
 		} catch(Exception e) {
 		}
 	}
@@ -494,9 +500,8 @@ class ObjectThread extends ProcessThread {
 						// This runs for every job, however it ended. GOTO_NAME false makes
 						// isExec() false, and dropping m_exec and m_val lets the next execThread()
 						// start fresh.
-						this.setFlg(GOTO_NAME, false);
-
 						synchronized(m_sync.get()) {
+							this.setFlg(GOTO_NAME, false);
 							// スレッドの情報をクリア
 							m_exec = null;
 							m_val = null;
@@ -518,12 +523,12 @@ class ObjectThread extends ProcessThread {
 		} catch(NullPointerException nul) {
 			// A NullPointerException, whether from flags after clear() or from a job, ends the
 			// worker and is passed on as ExecutionException level 254. Any other exception that is
-			// not an ExecutionException, including one thrown by a job, ends the worker without
-			// being reported.
+			// not an ExecutionException, including one thrown by a job, is passed on the same way.
 			throw new ExecutionException(nul, 254);
 		} catch(ExecutionException ex) {
 			throw ex;
 		} catch(Exception t) {
+			throw new ExecutionException(t, 254);
 		} finally {
 			// Setting CLEAR_NAME true again marks the worker as not running. isCreate() turns
 			// false, and execThread() refuses jobs until create() starts a new worker.
