@@ -289,6 +289,7 @@ public class OneThread extends ProcessThread{
 			if(ee.getLevel()!=254)throw ee;
 		}
 		catch(Exception e){
+			throw new ExecutionException(e);
 		}
 		finally{
 			try{
