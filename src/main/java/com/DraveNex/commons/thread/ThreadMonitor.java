@@ -229,12 +229,14 @@ class ThreadMonitor extends Thread {
 							ThreadManager.removeID(tmp.getBeforeID());
 						}catch(Exception e) {}
 						
-						table.remove(s);
+						synchronized (this.m_sync.get()) {
+							table.remove(s);
+						}
 					}
 					
 					
 					if(
-						ltime!=0 &&
+						ltime!=0 && tmp!=null &&
 						(tmp.getLastAccessTime()+ltime<=test)
 					) {
 						try {
