@@ -12,6 +12,11 @@ class ThreadStateLocal
 	 */
 	private ThreadState m_pause = null;
 
+	/**
+	 * スレッド管理情報をこのオブジェクトが生成したか
+	 */
+	private boolean m_owned = false;
+
     /* =======================================================================
      * ThreadStateLocal()
      * ======================================================================= */
@@ -41,6 +46,7 @@ class ThreadStateLocal
        try
        {
     	   this.m_pause = new ThreadState(obj);
+    	   this.m_owned = true;
        }
        catch (InputException in)
        {
@@ -87,9 +93,12 @@ class ThreadStateLocal
      */
     protected final void finalize() throws Exception
     {
-       // Finalization clears the wrapped ThreadState even when it came from the second
-       // constructor. Any other holder of that state then sees it reset.
-       this.clear();
+       // Finalization clears the wrapped ThreadState only when this object created it. A state
+       // passed to the second constructor is left to its other holders.
+       if (this.m_owned)
+       {
+          this.clear();
+       }
     }
 
     /* =======================================================================
