@@ -29,7 +29,7 @@ public class ArrayTable implements Serializable {
 	    }
 	}
 
-	public final void clear () {
+	public final synchronized void clear () {
 
 		String[] names = (String[]) null;
 		ObjectArray ls = null;
