@@ -37,7 +37,7 @@ public class CharTableSync implements java.io.Serializable
 		}
 	}
 	/** クリアします<br>* すべての要素を削除します<br> */
-	public final void clear() {
+	public synchronized final void clear() {
 		// 情報を削除します
 		m_info.clear();
 	}
