@@ -756,11 +756,11 @@ public class ConvertParam {
 		try {
 			tmp = data.getBytes(CHARSET);
 			ret = tmp.length;
-			// Any failure, including null data or too little room in out, returns 0. An empty
-			// string also returns 0, so 0 alone does not tell failure from no data.
+			// Null data or too little room in out throws a runtime exception. An empty string
+			// returns 0, meaning no data.
 			System.arraycopy(tmp, 0, out, off, ret);
 		}
-		catch (Exception t) {
+		catch (UnsupportedEncodingException t) {
 			ret = 0;
 		}
 		finally {
