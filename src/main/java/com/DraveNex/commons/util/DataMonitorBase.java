@@ -165,14 +165,16 @@ public abstract class DataMonitorBase extends ExecutionThread implements
 		} catch (final Exception t) {
 		}
 
-		try {
-			this.m_table.clear();
-		} catch (final Exception t) {
+		synchronized (this.m_sync) {
+			try {
+				this.m_table.clear();
+			} catch (final Exception t) {
+			}
 		}
 
 		this.m_thread = null;
 
-		// Only the started flag is reset under m_sync. add and the other readers check this flag
+		// The started flag is reset under m_sync. add and the other readers check this flag
 		// under the same lock.
 		synchronized (this.m_sync) {
 			this.m_isCreate = false;
