@@ -475,7 +475,7 @@ public class DateTimeFormat {
                   index + ")");
             }
             // Skips the whole literal, although only its first character was matched.
-            addIndex = reg[i].length();
+            addIndex = Math.min(reg[i].length(), nowChk.length());
             break;
           default:
             throw new ReadSyntaxException(
@@ -484,10 +484,10 @@ public class DateTimeFormat {
           }
           index += addIndex;
         }
+        // Fields are collected in a local DateTime, so m_timestamp changes only after every segment
+        // has parsed; a ReadSyntaxException leaves the previous time in place.
+        m_timestamp.setTime(dt.getTime());
       }  //syn
-      // Fields are collected in a local DateTime, so m_timestamp changes only after every segment
-      // has parsed; a ReadSyntaxException leaves the previous time in place.
-      m_timestamp.setTime(dt.getTime());
     }catch(NullPointerException nul) {
     }catch (ReadSyntaxException rs){
       throw rs;
