@@ -126,11 +126,10 @@ public class IdManager implements InitSerialize
 
 		// クリア
 		clear();
-		m_sync.create();
 
 		try
 		{
-			synchronized(m_sync)
+			synchronized(m_sync.get())
 			{
 				// 作成
 				m_num.create();
@@ -157,8 +156,11 @@ public class IdManager implements InitSerialize
 	 */
 	public final void clear()
 	{
-		m_sync.clear();
-		m_sync.create();
+		// The lock object is kept, so threads holding it stay excluded.
+		if (m_sync.get() == null)
+		{
+			m_sync.create();
+		}
 
 		// テーブル作成前状態にする
 		setTblOff();
@@ -242,7 +244,7 @@ public class IdManager implements InitSerialize
 				tbl		= m_num;
 
 				// 空きIDが無い場合は無効値を返す
-				if (maxID - startID <= tbl.size())
+				if (maxID - startID < tbl.size())
 				{
 					tbl = null;
 					return NOT_ID;
@@ -257,6 +259,11 @@ public class IdManager implements InitSerialize
 				{
 					synchronized(m_sync.get())
 					{
+						// Other threads may have taken the last free ID since the check above.
+						if (maxID - startID < tbl.size())
+						{
+							return NOT_ID;
+						}
 						id = m_id;
 						// The cursor advances even on a hit, so freed IDs are reused only after it
 						// wraps. E.g. after 0, 1 and 2 are issued and 1 is removed, the next ID is

@@ -150,11 +150,11 @@ class UtilDataJobsTest {
 	void j51IdsAreUniqueReusedAndWrap() throws Exception {
 		IdManager im = new IdManager(0, 3);
 		Set<Integer> ids = new HashSet<>();
-		for (int i = 0; i < 3; i++) ids.add(im.getID());
-		assertEquals(Set.of(0, 1, 2), ids);
+		for (int i = 0; i < 4; i++) ids.add(im.getID());
+		assertEquals(Set.of(0, 1, 2, 3), ids);
 		assertEquals(IdManager.NOT_ID, im.getID());
 		im.removeID(1);
-		assertEquals(3, im.getID());
+		assertEquals(1, im.getID());
 		im.removeID(0);
 		assertEquals(0, im.getID());
 		IdManagerEx ie = new IdManagerEx(10L, 20L);
