@@ -138,9 +138,8 @@ public class IdManagerEx implements InitSerialize{
         // Clearing first turns the table flag off and resets the cursor, so nothing from a
         // previous range is kept.
         this.clear();
-        this.m_sync.create();
         try{
-            synchronized (this.m_sync) {
+            synchronized (this.m_sync.get()) {
                 this.m_num.create();
                 this.m_maxID = maxID;
                 this.m_startID = startID;
@@ -158,8 +157,10 @@ public class IdManagerEx implements InitSerialize{
         クリアします。
     ***********************************************/
     public final void clear() {
-        this.m_sync.clear();
-        this.m_sync.create();
+        // The lock object is kept, so threads holding it stay excluded.
+        if (this.m_sync.get() == null) {
+            this.m_sync.create();
+        }
         setTblOff();
         try{
             // The cursor returns to the current start ID; the bounds themselves are kept.
@@ -220,9 +221,9 @@ public class IdManagerEx implements InitSerialize{
                 tbl = this.m_num;
                 startID = this.m_startID;
                 maxID = this.m_maxID;
-                // The table is reported full once the used count reaches max minus start. For
-                // example, with start 0 and max 10, -1 is returned once 10 IDs are in use.
-                if ((maxID - startID) <= this.m_num.size()) {
+                // The table is reported full once every ID from start to max is in use. For
+                // example, with start 0 and max 10, -1 is returned once 11 IDs are in use.
+                if ((maxID - startID) < this.m_num.size()) {
                     return NOT_ID;
                 }
             }
@@ -232,6 +233,9 @@ public class IdManagerEx implements InitSerialize{
                     // The lock is taken once per candidate, so other threads can add or remove IDs
                     // between checks.
                     synchronized (this.m_sync.get()) {
+                        if ((maxID - startID) < tbl.size()) {
+                            return NOT_ID;
+                        }
                         ret = this.m_id;
                         // The cursor wraps from max back to start, so IDs that were released
                         // earlier are reused.
