@@ -164,10 +164,18 @@ public final void destroy()
 {
     // Empties the root table and drops the current position. The next public call goes through
     // thisNowDirectory(), which rebuilds an empty root.
-    m_table.m_now.clear();
-    m_table.m_before = null;
-    m_nowTable       = null;
-    m_nowDir.clear();
+    try
+    {
+        synchronized (m_sync.get())
+        {
+            m_table.m_now.clear();
+            m_table.m_before = null;
+            m_nowTable       = null;
+            m_nowDir.clear();
+        }
+    }
+    catch (Exception e)
+    {;}
 }
 
 
@@ -1083,6 +1091,8 @@ public final void change(String pwd)
 
         //** 文字列の整形
         fullpath = UtilCom.trimPlus(pwd);
+        if ((fullpath == null) || (fullpath.length() == 0))
+        {throw new InputException("指定された引数情報は空であるか、情報が存在しません.");}
 
         //** フルパス指定かどうか
         if ((fullpath.charAt(0) == '\0') || (fullpath.charAt(0) != PATH.charAt(0)))
@@ -1175,6 +1185,8 @@ public final void change(String pwd)
             }
         }
     }
+    catch (InputException ie)
+    {throw ie;}
     catch (NotExistException ne)
     {throw ne;}
     catch (Exception e)
