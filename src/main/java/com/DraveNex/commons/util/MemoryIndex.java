@@ -31,6 +31,7 @@ public class MemoryIndex implements ReadIndex{
     protected final void finalize() throws Exception{
         try {
             this.clear();
+            this.m_sync.clear();
         } catch(Exception e) {
         }
     }
@@ -40,10 +41,14 @@ public class MemoryIndex implements ReadIndex{
         箱をクリアします。
     ***********************************************/
     public final void clear() {
-        // The lock is cleared along with the array. The next call re-creates it through
-        // createSync.
-        this.m_sync.clear();
-        this.m_array.clear();
+        // The array is cleared under the lock. The lock itself is kept until finalize.
+        this.createSync();
+        try{
+            synchronized (this.m_sync.get()) {
+                this.m_array.clear();
+            }
+        } catch(Exception t) {
+        }
     }
 
     /***********************************************
@@ -152,7 +157,7 @@ public class MemoryIndex implements ReadIndex{
         同期オブジェクトが未生成の場合に生成します。
     ***********************************************/
     private final void createSync() {
-        // The lock is created lazily, so clear can release it without breaking later calls.
+        // The lock is created lazily on first use.
         if(!m_sync.isUse()) m_sync.create();
     }
 }
