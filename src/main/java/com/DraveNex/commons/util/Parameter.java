@@ -1160,8 +1160,9 @@ public class Parameter {
                 throw new InputException("対象のParameterImplオブジェクトは追加できません");
             }
         }
-        // Storing an instance in itself would make serialization recurse into the same table.
-        if( this == info ){
+        // Storing an instance in itself, directly or through a group it holds, would make
+        // serialization recurse into the same table.
+        if( ( this == info ) || info.containsGroup(this) ){
             throw new InputException("対象のParameterImplオブジェクトは追加できません");
         }
 
@@ -1207,7 +1208,7 @@ public class Parameter {
 
         try {
             // Returns the stored value object itself, not a converted copy. For decoded
-            // zero-length entries this is null.
+            // zero-length entries other than byte[], char[] and String this is null.
             pause = (ParamPause)m_table.get(name , no);
             ret   = pause.value;
 
@@ -2503,6 +2504,21 @@ public class Parameter {
     }
 
     /**
+     * Tells whether target is reachable through the groups recorded in this instance.
+     */
+    private final boolean containsGroup(Parameter target) throws InputException{
+        int len = m_inParamTbl.size();
+
+        for( int i = 0 ; i < len ; i++ ){
+            Parameter grp = ( Parameter ) m_inParamTbl.get(i);
+            if( ( grp == target ) || grp.containsGroup(target) ){
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Used only to build exception messages. An unlisted code yields "Unknown??" instead of an
      * exception.
      */
@@ -2634,11 +2650,10 @@ public class Parameter {
         byte[] binary= (byte[]) null;
         byte[] ret   = (byte[]) null;
 
-        // A null table gives null. An empty table gives the shared END_TBL array itself, not a
-        // copy. That result is four zero bytes, which a reader sees as an immediately ending
-        // table.
+        // A null table gives null. An empty table gives a copy of END_TBL. That result is four
+        // zero bytes, which a reader sees as an immediately ending table.
         if( (table == null) || ( table.size() == 0 ) ){
-            return /*このテーブル構成では、END_TBLは有効*/(table ==null)?null:END_TBL;
+            return /*このテーブル構成では、END_TBLは有効*/(table ==null)?null:END_TBL.clone();
         }
 
         try{
@@ -2960,8 +2975,8 @@ public class Parameter {
         }
 
         // A missing data part is still written as a full 5-byte header, with the type byte
-        // followed by a zero length. The reader turns a zero length back into a null value for any
-        // type.
+        // followed by a zero length. The reader turns a zero length back into a null value, except
+        // for byte[], char[] and String, which come back empty.
         if( bin == null ){   /* データ部なし：型と長さ0のみ */
             ret = new byte[5];
             ret[0] = pause.type;
@@ -3027,8 +3042,16 @@ public class Parameter {
             // toString on that null value will throw NullPointerException.
             if( length == 0 /*Parameterを含め*/ ){
                 /*当該型について*/
-                /* out.typeを持って処理しない*/
-                out.value = null;
+                /* 空の配列と文字列以外はout.typeを持って処理しない*/
+                if( out.type == TYPE_BINARY ){
+                    out.value = new byte[0];
+                } else if( out.type == TYPE_CHARS ){
+                    out.value = new char[0];
+                } else if( out.type == TYPE_STRING ){
+                    out.value = "";
+                } else {
+                    out.value = null;
+                }
 
             } else {
 

@@ -206,6 +206,7 @@ class UtilDataJobsTest {
 		p.putDecimal("dec", new BigDecimal("1.25"));
 		p.putString("s", "abc");
 		p.putString("jp", "日本");
+		p.putString("empty", "");
 		p.putChars("cs", "xyz".toCharArray());
 		p.putBinary("bin", new byte[] {1, 2, 3});
 		Parameter q = new Parameter(p.getBinary());
@@ -216,6 +217,7 @@ class UtilDataJobsTest {
 		assertEquals(new BigDecimal("1.25"), q.getDecimal("dec", 0));
 		assertEquals("abc", q.getString("s", 0));
 		assertEquals("日本", q.getString("jp", 0));
+		assertEquals("", q.getString("empty", 0));
 		assertEquals("xyz", new String(q.getChars("cs", 0)));
 		assertTrue(Arrays.equals(new byte[] {1, 2, 3}, q.getBinary("bin", 0)));
 		assertEquals(0x80, ConvertParam.swap(0x80000000));
