@@ -118,7 +118,7 @@ public class PointInt implements Serializable, Comparable {
 
 		// Only x is compared, so points with equal x compare as 0 whatever their y. Example: x=5
 		// against x=2 gives 3.
-		return ( m_x - ((PointInt)obj).getX() );
+		return (int)Math.max( Integer.MIN_VALUE, Math.min( Integer.MAX_VALUE, (long)m_x - ((PointInt)obj).getX() ) );
 
 	}
 
