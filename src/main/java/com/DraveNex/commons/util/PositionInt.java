@@ -118,7 +118,7 @@ public class PositionInt implements Serializable, Comparable {
 		if( obj == null ) return -1;
 
 		// Only point is compared and length is ignored. Example: point 10 against point 4 gives 6.
-		return ( m_point - ((PositionInt)obj).getPoint() );
+		return (int)Math.max( Integer.MIN_VALUE, Math.min( Integer.MAX_VALUE, (long)m_point - ((PositionInt)obj).getPoint() ) );
 
 	}
 
