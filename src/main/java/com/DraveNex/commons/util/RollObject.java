@@ -108,7 +108,7 @@ public class RollObject implements Roll {
 	/**
 	* ロールバッファの破棄メソッド
 	*/
-	public final void destroy() {
+	public final synchronized void destroy() {
 
 		Object[] roll = (Object[])null;
 		int len = m_max;
