@@ -112,9 +112,12 @@ public class SequenceID implements InitSerialize
 		// clear() stamps the return time and resets m_id to the old start. The lines below then
 		// overwrite m_id with the new start.
 		clear();
-		m_sync.create();
+		// The lock object is kept, so threads holding it stay excluded.
+		if (m_sync.get() == null) {
+			m_sync.create();
+		}
 		try {
-			synchronized (m_sync) {
+			synchronized (m_sync.get()) {
 				m_maxID = max;
 				m_startID = start;
 				m_id = m_startID;
