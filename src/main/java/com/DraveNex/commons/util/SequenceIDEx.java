@@ -108,12 +108,10 @@ public class SequenceIDEx implements InitSerialize
 		if (start < 0 || max <= 1 || start >= (max - 1) || max > Long.MAX_VALUE) {
 			throw new InputException("引数は不正です");
 		}
-		// clear() also runs m_sync.clear() and m_sync.create(), so m_sync.create() is called twice
-		// in this method.
+		// clear() keeps the lock object, or creates one when there is none.
 		clear();
-		m_sync.create();
 		try {
-			synchronized (m_sync) {
+			synchronized (m_sync.get()) {
 				m_maxID = max;
 				m_startID = start;
 				m_id = m_startID;
@@ -128,10 +126,10 @@ public class SequenceIDEx implements InitSerialize
 	// @param なし 
 	***/
 	public final void clear() {
-		// Unlike SequenceID.clear, this resets m_sync before taking its lock. A thread already
-		// holding the previous lock object is not excluded.
-		m_sync.clear();
-		m_sync.create();
+		// The lock object is kept, so threads holding it stay excluded.
+		if (m_sync.get() == null) {
+			m_sync.create();
+		}
 		try {
 			synchronized (m_sync.get()) {
 				m_id = m_startID;
