@@ -46,6 +46,7 @@ public class BooleanArray implements Serializable
 	public BooleanArray(int length) {
 		// A length outside 2..9999, such as 0 or 10000, is replaced by 16.
 		m_startLength = ((length >= ArrayDef.MIN_START_LENGTH && length <=ArrayDef.MAX_START_LENGTH)? length : ArrayDef.DEFAULT_START_LENGTH);
+		m_length = m_startLength;
 	}
 	
 	/** 
@@ -64,8 +65,8 @@ public class BooleanArray implements Serializable
 	***/
 	public final void clear() {
 		m_array 	= null;
-		// Capacity goes back to 16 regardless of the constructor length.
-		m_length	= ArrayDef.DEFAULT_START_LENGTH;
+		// Capacity goes back to the constructor length.
+		m_length	= m_startLength;
 		m_nowSize	= 0;
 	}
 
