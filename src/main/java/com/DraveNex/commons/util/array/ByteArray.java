@@ -48,6 +48,7 @@ public class ByteArray implements Serializable
 	public ByteArray(int length) {
 		// A length outside 2..9999 is replaced by 16.
 		m_startLength = ((length >= ArrayDef.MIN_START_LENGTH && length <=ArrayDef.MAX_START_LENGTH)? length : ArrayDef.DEFAULT_START_LENGTH);
+		m_length = m_startLength;
 	}
 	
 	/** 
@@ -66,8 +67,8 @@ public class ByteArray implements Serializable
 	***/
 	public final void clear() {
 		m_array 	= null;
-		// Capacity goes back to 16 regardless of the constructor length.
-		m_length	= ArrayDef.DEFAULT_START_LENGTH;
+		// Capacity goes back to the constructor length.
+		m_length	= m_startLength;
 		m_nowSize	= 0;
 	}
 
@@ -416,7 +417,7 @@ public class ByteArray implements Serializable
 		ret = out.length;
 		// This copies as many bytes as fit in out and remain from no, and returns that count. With
 		// out length 8, size 10 and no 5, the result is 5.
-		ret = ((ret > 0 && (ret + no) <= nowSize)? ret : (nowSize - no));
+		ret = (((ret + no) <= nowSize)? ret : (nowSize - no));
 		
 		System.arraycopy(m_array, no, out, 0, ret);
 		
