@@ -35,6 +35,7 @@ public class CharArray implements Serializable{
         // The requested size is kept only if it lies in 2..9999. Anything else, including 0 or a
         // negative value, falls back to 16.
         m_startLength = (length >= 2 && length <= 9999) ? length : 16;
+        m_length = m_startLength;
     }
     ////////////////////////////////////////////////////////////////////////
     /**
@@ -54,7 +55,7 @@ public class CharArray implements Serializable{
     public final void clear(){
         // The backing array is dropped. The next add allocates a fresh one of m_length slots.
         m_array = null;
-        m_length = 16;
+        m_length = m_startLength;
         m_nowSize = 0;
     }
     ////////////////////////////////////////////////////////////////////////
@@ -457,7 +458,7 @@ public class CharArray implements Serializable{
         int ret = out.length;
         // 読み込み長チェック
         ret =
-                    ((ret > 0)
+                    ((ret >= 0)
                     && (ret + no <= nowSize)) ? ret : (nowSize - no);
         // 配列に格納
         System.arraycopy(m_array,no,out,0,ret);
