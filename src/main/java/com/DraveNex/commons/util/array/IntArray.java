@@ -38,6 +38,7 @@ public class IntArray implements Serializable{
     public IntArray(int length){
         // The requested size is kept only if it lies in 2..9999; anything else falls back to 16.
         m_startLength = (length >= 2 && length <= 9999) ? length : 16;
+        m_length = m_startLength;
     }
     ////////////////////////////////////////////////////////////////////////
     /**
@@ -56,7 +57,7 @@ public class IntArray implements Serializable{
     public final void clear(){
         // Nothing is held, so the sorted flag is cleared too.
         m_array = null;
-        m_length = 16;
+        m_length = m_startLength;
         m_nowSize = 0;
         m_sortFlg = false;
     }
@@ -267,9 +268,9 @@ public class IntArray implements Serializable{
             if (!m_sortFlg){
                 sort();
             }
-            // The search covers the whole backing array, which is ascending after the sort. A hit
-            // at or past size() lands in the NOT_USE tail and is turned into -1.
-            ret = Arrays.binarySearch(m_array,key);
+            // The search covers only the held range 0..size()-1, so a stored MAX_VALUE is not
+            // confused with the NOT_USE tail.
+            ret = Arrays.binarySearch(m_array,0,m_nowSize,key);
             ret = (ret >= 0 && ret < m_nowSize) ? ret : -1;
         }else{
             ret = -1;
