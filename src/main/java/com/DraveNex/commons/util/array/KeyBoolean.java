@@ -94,12 +94,13 @@ public class KeyBoolean implements Comparable, KeyCommon {
     /**
      * キーを比較する
      * @param o 比較値
-     * @return int 比較値のキーがtrueならば0、falseならば1
+     * @return int キーが等しければ0、自キーがtrueで比較値のキーがfalseならば1、逆ならば-1
      */
     public final int compareTo(Object o) {
         // o must be a KeyBoolean; other types throw ClassCastException and null throws
         // NullPointerException.
-        return ((KeyBoolean)o).getKey() ? 0 : 1;
+        boolean other = ((KeyBoolean)o).getKey();
+        return (m_key == other) ? 0 : (m_key ? 1 : -1);
     }
 
 }
