@@ -78,6 +78,7 @@ public class LongArray implements Serializable {
         // Out-of-range lengths are silently ignored and the default of 16 is kept.
         if (length >= 2 && length <= 9999) {
             m_startLength = length;
+            m_length = length;
         }
     }
 
@@ -101,7 +102,7 @@ public class LongArray implements Serializable {
     public final void clear() {
         // With the array dropped, the next add allocates a fresh one through the null path.
         m_array = null;
-        m_length = 16;
+        m_length = m_startLength;
         m_nowSize = 0;
         m_sortFlg = false;
     }
@@ -326,9 +327,9 @@ public class LongArray implements Serializable {
             if (!m_sortFlg) {
                 sort();
             }
-            // Searches the whole array, padding included. The array stays sorted because the
-            // padding is MAX_VALUE, and hits past m_nowSize are rejected below.
-            ret = Arrays.binarySearch(m_array, key);
+            // Searches only the stored range from the given start index up to m_nowSize.
+            int from = Math.max(0, Math.min(index, m_nowSize));
+            ret = Arrays.binarySearch(m_array, from, m_nowSize, key);
             if (ret < 0 || ret >= m_nowSize) {
                 ret = -1;
             }
