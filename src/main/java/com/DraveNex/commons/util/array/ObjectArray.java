@@ -76,6 +76,7 @@ public class ObjectArray implements Serializable {
         // Out-of-range lengths are silently ignored and the default of 16 is kept.
         if (length >= 2 && length <= 9999) {
             m_startLength = length;
+            m_length = length;
         }
     }
 
@@ -98,7 +99,7 @@ public class ObjectArray implements Serializable {
      */
     public final void clear() {
         m_array = null;
-        m_length = 16;
+        m_length = m_startLength;
         m_nowSize = 0;
     }
 
@@ -131,7 +132,8 @@ public class ObjectArray implements Serializable {
             // 配列に格納
             info[nowSize] = value;
         } catch (NullPointerException nul) {
-            // The first allocation uses m_length, which is 16 after construction or clear.
+            // The first allocation uses m_length, which is the initial length after construction
+            // and after clear.
             info = new Object[length];
             info[nowSize] = value;
             m_array = info;
