@@ -35,6 +35,7 @@ public class ShortArray implements Serializable {
 	public ShortArray(final int initSize) {
 		// Sizes below 2 or above 9999 fall back to 16.
 		m_startLength = ((initSize < 2) || (initSize > 9999)) ? 16 : initSize;
+		m_length = m_startLength;
 		return;
 	}
 
@@ -52,7 +53,7 @@ public class ShortArray implements Serializable {
 	 */
 	public final void clear() {
 		m_array = null;
-		m_length = 16;
+		m_length = m_startLength;
 		m_nowSize = 0;
 		m_sortFlg = false;
 		return;
@@ -233,9 +234,9 @@ public class ShortArray implements Serializable {
 		if (m_nowSize != 0) {  // 何かしら値があれば...
 			// Searching sorts the contents in place, so positions seen through get() can change.
 			if (m_sortFlg == false) {sort();}
-			// Searches the whole array including padding. The result stays valid because the
-			// padding is NOT_USE and sorts last.
-			ret = Arrays.binarySearch(m_array, key);  // 二分検索
+			// Searches from the start index up to size(); the padding is not searched.
+			int from = Math.min(Math.max(index, 0), m_nowSize);
+			ret = Arrays.binarySearch(m_array, from, m_nowSize, key);  // 二分検索
 			// A hit at or after size() lies in the padding and is reported as -1.
 			ret = ((ret < 0) || (ret >= m_nowSize)) ? -1 : ret;
 		}
