@@ -296,7 +296,7 @@ public class ReadFormat implements Serializable {
 	    		}
 	    	} else {
 	    		before = now;
-	    		now = format.indexOf(END_CODE,before);
+	    		now = format.indexOf(END_CODE,before+START_CODE.length());
 	    		// An opening "<$" without a later "$>" makes the whole format invalid.
 	    		if(now <=-1) throw new ReadSyntaxException("フォーマットの終端["+END_CODE+"]が見つかりません");
 	    		flg = 0;
