@@ -105,7 +105,7 @@ class UtilTextJobsTest {
 	@Test
 	void j60IniSectionsKeysAndValues() throws Exception {
 		ReadIni ini = new ReadIni();
-		ini.create(lines("top = 1", "[db]", "host = alpha ; comment", "port=5432",
+		ini.create(lines("top = 1", "bare", "[db]", "host = alpha ; comment", "port=5432",
 			"k3 = a b", "name = \"x y\"", "multi = 1", "multi = 2", "# whole line"));
 		assertEquals("1", ini.get(null, "top", 0));
 		assertEquals("alpha", ini.get("db", "host", 0));

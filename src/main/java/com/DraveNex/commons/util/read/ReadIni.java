@@ -717,6 +717,12 @@ public class ReadIni
 					nowKey = null;
 					nowWord = null;
 				}
+				else if( (link_line == false) && (mode == MODE_KEY) )
+				{
+					//値の無いキー行は破棄して次の行へ持ち越さない.
+					buf = null;
+					mode = MODE_NON;
+				}
 
 				lastLinkLine = link_line;
 			}
