@@ -123,7 +123,7 @@ public class ReadProperty
 		try
 		{
 			//キー管理.
-			int len = 0, nowNo = 0;
+			int len = 0;
 			String tmp = (String)null;
 			String keyName = (String)null;
 			String dataTo = (String)null;
@@ -167,8 +167,8 @@ public class ReadProperty
 							if( cnt >= 1 )
 								throw new ReadSyntaxException(
 										new StringBuffer( "Key名(" ).append( keyName ).append( ")が重複して宣言されています" ).
-										append( "(行:" ).append( data.getLine( nowNo ) ).append( " @@列 :" ).
-										append( data.getSequence( nowNo ) ).append( ")::" ).append( tmp ).append( "." ).toString() );
+										append( "(行:" ).append( data.getLine( i ) ).append( " @@列 :" ).
+										append( data.getSequence( i ) ).append( ")::" ).append( tmp ).append( "." ).toString() );
 							cnt++;
 
 							//キー名としてストック.
@@ -186,17 +186,14 @@ public class ReadProperty
 							catch( InputException in )
 							{
 								// A rejected add is reported as a syntax error with the token's
-								// position; nowNo counts only the non-"=" tokens.
+								// position.
 								throw new ReadSyntaxException(
 										new StringBuffer( "対象のキー名(" ).append( keyName ).append( ")及びデータ(" ).
 										append( dataTo ).append( ")が不正です" ).
-										append( "(行:" ).append( data.getLine( nowNo ) ).append( " @@列 :" ).
-										append( data.getSequence( nowNo ) ).append( ")" ).toString() );
+										append( "(行:" ).append( data.getLine( i ) ).append( " @@列 :" ).
+										append( data.getSequence( i ) ).append( ")" ).toString() );
 							}
 						}
-
-						//カウント.
-						nowNo++;
 					}
 				}
 			}
