@@ -268,7 +268,8 @@ class UdpIOSndThread extends ExecutionThread {
 	}
 	/**
 	 * Probe: a header with size 0, sent up to max times with 250 ms waits. Returns the telegram
-	 * length only for reply code -261882, otherwise -1. max of zero or less becomes 3.
+	 * length only for reply code FIRST_NOTICE_OK_STATE_CODE, otherwise -1. max of zero or less
+	 * becomes 3.
 	 */
 	public final int checkConnect(InetAddress addr, int port, int max) {
 		byte[]				snd			= (byte[])			null;
@@ -301,7 +302,7 @@ class UdpIOSndThread extends ExecutionThread {
 			// finally always cancels it.
 			result.reservation(id);
 			int	randID	= UdpIOCommon.getRandomID();
-			UdpIOCommon.createPacketHeader(tBuf, id, 0, randID, 0, packLen, -261888);
+			UdpIOCommon.createPacketHeader(tBuf, id, 0, randID, 0, packLen, UdpIODef.FIRST_STATE_CODE);
 			snd = tBuf.getToClear();
 			for (int i = 0; i < max; i++) {
 				udp.send(snd, addr, port);
@@ -309,22 +310,22 @@ class UdpIOSndThread extends ExecutionThread {
 				if (UdpIOCommon.isPacketHeader(id, 0, randID, rcv)) {
 					int	rcvCd = UdpIOCommon.getPacketHeaderToCode(rcv);
 					// 応答コードの種別をマスクで判定
-					if ((rcvCd & ~0x7feff) == -524032) {
-						if (rcvCd == -261882) {
+					if ((rcvCd & UdpIODef.FIRST_CHECK) == UdpIODef.FIRST_CHECK) {
+						if (rcvCd == UdpIODef.FIRST_NOTICE_OK_STATE_CODE) {
 							ret = UdpIOCommon.getPacketHeaderToTelegramLength(rcv);
 							break;
-						} else if (rcvCd == -130815) {
+						} else if (rcvCd == UdpIODef.FIRST_ERROR_STATE_CODE) {
 							randID = UdpIOCommon.getRandomID();
-							UdpIOCommon.createPacketHeader(tBuf, id, 0, randID, 0, packLen, -261888);
+							UdpIOCommon.createPacketHeader(tBuf, id, 0, randID, 0, packLen, UdpIODef.FIRST_STATE_CODE);
 							snd = tBuf.getToClear();
-							// A -130815 reply sends a new header with a fresh randID, and that try
-							// does not count.
+							// A FIRST_ERROR_STATE_CODE reply sends a new header with a fresh randID, and
+							// that try does not count.
 							i--;
 						}
-					} else if ((rcvCd & ~0x11feff) == -1179392) {
+					} else if ((rcvCd & UdpIODef.ERROR_CHECK) == UdpIODef.ERROR_CHECK) {
 						ret = -1;
 						break;
-					} else if ((rcvCd & ~0x13feff) == -1310464) {
+					} else if ((rcvCd & UdpIODef.SUCCESS_CHECK) == UdpIODef.SUCCESS_CHECK) {
 						i--;
 					} else {
 						ret = -1;
@@ -513,7 +514,7 @@ class UdpIOSndThread extends ExecutionThread {
 				result.reservation(id);
 				int	allPacketLength	= UdpIOCommon.getMaxPacket(packLen, data);
 				int	randID			= UdpIOCommon.getRandomID();
-				UdpIOCommon.createPacketHeader(tBuf, id, allPacketLength, randID, data.size(), packLen, -261888);
+				UdpIOCommon.createPacketHeader(tBuf, id, allPacketLength, randID, data.size(), packLen, UdpIODef.FIRST_STATE_CODE);
 				snd	= tBuf.getToClear();
 				// Logged only when the raised count is 1.
 				if (resendCnt == 1) {
@@ -527,10 +528,10 @@ class UdpIOSndThread extends ExecutionThread {
 						).toString()
 					);
 				}
-				// Header handshake, three tries. Codes in the third masked family decrement i, so
-				// they do not use up a try. A reply of -130815 issues a new randID and header and
-				// lowers the count; that try is still used. An error or unknown code rolls back at
-				// once.
+				// Header handshake, three tries. Codes in the SUCCESS_CHECK family decrement i, so
+				// they do not use up a try. A reply of FIRST_ERROR_STATE_CODE issues a new randID and
+				// header and lowers the count; that try is still used. An error or unknown code rolls
+				// back at once.
 				for (int i = 0; i < 3; i++) {
 					udp.send(snd, addr, port);
 					rcv = result.getHeader(id, randID, 250);
@@ -538,8 +539,8 @@ class UdpIOSndThread extends ExecutionThread {
 					if (UdpIOCommon.isPacketHeader(id, allPacketLength, randID, rcv)) {
 						int	rcvCd = UdpIOCommon.getPacketHeaderToCode(rcv);
 						// 応答コードの種別をマスクで判定
-						if ((rcvCd & ~0x7feff) == -524032) {
-							if (rcvCd == -261886) {
+						if ((rcvCd & UdpIODef.FIRST_CHECK) == UdpIODef.FIRST_CHECK) {
+							if (rcvCd == UdpIODef.FIRST_SUCCESS_STATE_CODE) {
 								firstRcvFlg	= true;
 								// Setting snd to null is the only way into the packet phase below.
 								// If all three tries end with snd still set, the telegram is
@@ -547,13 +548,13 @@ class UdpIOSndThread extends ExecutionThread {
 								snd = (byte[])null;
 								rcv = (byte[])null;
 								break;
-							} else if (rcvCd == -130815) {
+							} else if (rcvCd == UdpIODef.FIRST_ERROR_STATE_CODE) {
 								randID = UdpIOCommon.getRandomID();
-								UdpIOCommon.createPacketHeader(tBuf, id, allPacketLength, randID, data.size(), packLen, -261888);
+								UdpIOCommon.createPacketHeader(tBuf, id, allPacketLength, randID, data.size(), packLen, UdpIODef.FIRST_STATE_CODE);
 								snd	= tBuf.getToClear();
 								resendCnt--;
 							}
-						} else if ((rcvCd & ~0x11feff) == -1179392) {
+						} else if ((rcvCd & UdpIODef.ERROR_CHECK) == UdpIODef.ERROR_CHECK) {
 							rollbackFlg = this.rollbackRoll(rollbackFlg, id, addr, port, data, resendCnt);
 							LOG.error(new StringBuffer(
 								)	.append("電文情報(id:").append(id
@@ -568,7 +569,7 @@ class UdpIOSndThread extends ExecutionThread {
 							);
 							firstRcvFlg	= true;
 							break;
-						} else if ((rcvCd & ~0x13feff) == -1310464) {
+						} else if ((rcvCd & UdpIODef.SUCCESS_CHECK) == UdpIODef.SUCCESS_CHECK) {
 							i--;
 						} else {
 							rollbackFlg = this.rollbackRoll(rollbackFlg, id, addr, port, data, resendCnt);
@@ -598,7 +599,7 @@ class UdpIOSndThread extends ExecutionThread {
 					}
 					// The end header carries -1 where the first header carried the data size. A
 					// reply with this same code is the only success path.
-					UdpIOCommon.createPacketHeader(tBuf, id, allPacketLength, randID, -1, packLen, -1310461);
+					UdpIOCommon.createPacketHeader(tBuf, id, allPacketLength, randID, -1, packLen, UdpIODef.END_STATE_CODE);
 					esnd = tBuf.getToClear();
 					// Up to 128 tries at 150 ms each, about 19.2 s with no reply. Replies in the
 					// first masked family decrement i and do not use up a try. Third-family codes
@@ -608,9 +609,9 @@ class UdpIOSndThread extends ExecutionThread {
 						rcv	= result.getHeader(id, randID, 150);
 						if (rcv != null) {
 							int	rcvCd	= UdpIOCommon.getPacketHeaderToCode(rcv);
-							if ((rcvCd & ~0x7feff) == -524032) {
+							if ((rcvCd & UdpIODef.FIRST_CHECK) == UdpIODef.FIRST_CHECK) {
 								i--;
-							} else if (rcvCd == -1310461) {
+							} else if (rcvCd == UdpIODef.END_STATE_CODE) {
 								// 正常処理完了、送信成功を通知
 								this.commitRoll(id);
 								LOG.debug(new StringBuffer(
@@ -633,10 +634,10 @@ class UdpIOSndThread extends ExecutionThread {
 								// reservation.
 								id = -1;
 								break;
-							} else if (rcvCd == -1244924) {
+							} else if (rcvCd == UdpIODef.RESEND_STATE_CODE) {
 								// ロストパケットを再送信
 								this.reSendLostPacket(addr, port, id, randID, packLen, resendCnt, allPacketLength, data);
-							} else if ((rcvCd & ~0x11feff) == -1179392) {
+							} else if ((rcvCd & UdpIODef.ERROR_CHECK) == UdpIODef.ERROR_CHECK) {
 								rollbackFlg = this.rollbackRoll(rollbackFlg, id, addr, port, data, resendCnt);
 								LOG.error(new StringBuffer(
 									)	.append("電文情報(id:").append(id
@@ -650,7 +651,7 @@ class UdpIOSndThread extends ExecutionThread {
 									).toString()
 								);
 								break;
-							} else if ((rcvCd & ~0x13feff) != -1310464) {
+							} else if ((rcvCd & UdpIODef.SUCCESS_CHECK) != UdpIODef.SUCCESS_CHECK) {
 								rollbackFlg = this.rollbackRoll(rollbackFlg, id, addr, port, data, resendCnt);
 								LOG.warn(new StringBuffer(
 									)	.append("電文情報(id:").append(id

@@ -147,7 +147,7 @@ class UdpRcvConnectThread extends ExecutionThread {
 				tconn = m_tconn;
 				tbuf = m_tbuf;
 				// 初期化
-				hdType = -1572864;
+				hdType = UdpIODef.NOT_STATE_CODE;
 				ID = -1;
 				rndID = -1;
 			}
@@ -169,7 +169,7 @@ class UdpRcvConnectThread extends ExecutionThread {
 						// 受信データ：電文状態を取得
 						hdType = UdpIOCommon.getPacketHeaderToCode(rcv);
 						// 電文種類判定
-						if (hdType == -261888) {
+						if (hdType == UdpIODef.FIRST_STATE_CODE) {
 							// 受信データ：最大パケット数
 							int max = UdpIOCommon.getPacketHeaderToMaxPacket(rcv);
 							// 受信データ：１セッションの最大電文長
@@ -177,13 +177,13 @@ class UdpRcvConnectThread extends ExecutionThread {
 							// 設定未あり／設定済み判定
 							if (roll.isAdd() == false) {
 								// パケット状態を返答して処理を抜ける
-								UdpRcvConnectThread.sendPacketState(tbuf, tconn, udp, ID, max, rndID, length, -1, -1179387);
+								UdpRcvConnectThread.sendPacketState(tbuf, tconn, udp, ID, max, rndID, length, -1, UdpIODef.ROLL_FULL_STATE_CODE);
 							} else {
 								// パケット数判定
 								if (max == 0) {
 									// パケット状態を返答して処理を抜ける
 									length = tbl.size(); // パケットを格納した個数
-									UdpRcvConnectThread.sendPacketState(tbuf, tconn, udp, ID, max, rndID, length, -1, -261882);
+									UdpRcvConnectThread.sendPacketState(tbuf, tconn, udp, ID, max, rndID, length, -1, UdpIODef.FIRST_NOTICE_OK_STATE_CODE);
 								} else {
 									// パケットヘッダのみ取得
 									int packetLen = UdpIOCommon.getPacketHeaderToOnePacket(rcv);
@@ -192,10 +192,10 @@ class UdpRcvConnectThread extends ExecutionThread {
 									// パケット格納処理
 									tbl.put(tconn.getAddress(), tconn.getPort(), ID, since, rndID, rcv);
 									// パケット状態を返答
-									UdpRcvConnectThread.sendPacketState(tbuf, tconn, udp, ID, max, rndID, length, -1, -261886);
+									UdpRcvConnectThread.sendPacketState(tbuf, tconn, udp, ID, max, rndID, length, -1, UdpIODef.FIRST_SUCCESS_STATE_CODE);
 								}
 							}
-						} else if ((hdType & ~0x17feff) == -1572608) {
+						} else if ((hdType & UdpIODef.STATE_CHECK) == UdpIODef.STATE_CHECK) {
 							// 接続判定・再接続の受付
 							tbl.put(tconn.getAddress(), tconn.getPort(), ID, since, rndID, rcv);
 						}
@@ -223,12 +223,12 @@ class UdpRcvConnectThread extends ExecutionThread {
 				// 電文長
 				int length = UdpIOCommon.getPacketHeaderToTelegramLength(rcv);
 				// 電文状態に応じて返信を行なう
-				if ((hdType == -261888) && (ID != -1)) {
+				if ((hdType == UdpIODef.FIRST_STATE_CODE) && (ID != -1)) {
 					// 登録要求への返信
-					UdpRcvConnectThread.sendPacketState(tbuf, tconn, udp, ID, max, rndID, length, -1, -130815);
-				} else if (((hdType & ~0x17feff) == -1572608) && (ID != -1)) {
+					UdpRcvConnectThread.sendPacketState(tbuf, tconn, udp, ID, max, rndID, length, -1, UdpIODef.FIRST_ERROR_STATE_CODE);
+				} else if (((hdType & UdpIODef.STATE_CHECK) == UdpIODef.STATE_CHECK) && (ID != -1)) {
 					// 再接続要求への返信
-					UdpRcvConnectThread.sendPacketState(tbuf, tconn, udp, ID, max, rndID, length, -1, -1179137);
+					UdpRcvConnectThread.sendPacketState(tbuf, tconn, udp, ID, max, rndID, length, -1, UdpIODef.ERROR_STATE_CODE);
 				}
 			} catch (InputException err) {
 				// 不正な値：無視
