@@ -125,7 +125,7 @@ class UdpIOCommon {
     // Each packet carries plen minus the 14-byte common part. With plen 1024 that is 1010 bytes
     // per packet, so sub ID 2 starts at offset 2020 and, for a 2500-byte telegram, gets the
     // remaining 480 bytes. Sub IDs must stay below getMaxPacket for the same plen and data.
-    len  = plen - ( UdpIODef.PACKET_HEADER_LENGTH + 0 );
+    len  = plen - UdpIODef.PACKET_HEADER_LENGTH;
     pnt  = ( len * subID );
     dlen = dlen - pnt;
     len  = dlen >= len ? len : dlen;
@@ -161,7 +161,7 @@ class UdpIOCommon {
     
     // Lost-list packets hold a 2-byte count followed by 4-byte IDs. With plen 1024, (1010 - 2) / 4
     // = 252 IDs fit per packet, and sub ID n starts at list index 252 * n.
-    int len  = plen - ( UdpIODef.PACKET_HEADER_LENGTH + 0 );
+    int len  = plen - UdpIODef.PACKET_HEADER_LENGTH;
     one = (len - 2 ) / 4;
     int pnt = one * subID;
     if( sLen <= pnt ) {
@@ -196,7 +196,7 @@ class UdpIOCommon {
     
     // Ceiling division, assuming packetLength is above 14. 2500 bytes at 1024 gives 2 full packets
     // plus 480 bytes, so 3. An empty buffer gives 0.
-    len  = packetLength - ( UdpIODef.PACKET_HEADER_LENGTH + 0 );
+    len  = packetLength - UdpIODef.PACKET_HEADER_LENGTH;
     bLen = buf.size();
     
     ret = (int)( bLen / len );
@@ -223,7 +223,7 @@ class UdpIOCommon {
         
     // Uses the same per-packet ID count as createLostPacket so the two stay in step: 300 lost IDs
     // at 1024 give 2 packets.
-    len  = packetLength - ( UdpIODef.PACKET_HEADER_LENGTH + 0 );
+    len  = packetLength - UdpIODef.PACKET_HEADER_LENGTH;
     len  = (len - 2 ) / 4;
 
     ret = (int)( bLen / len );
@@ -250,7 +250,7 @@ class UdpIOCommon {
     if( buf == null || ( bLen = buf.size() ) <= 0 || packetLength <= 0 ) {
       return ret;
     }
-    len  = packetLength - ( UdpIODef.PACKET_HEADER_LENGTH + 0 );
+    len  = packetLength - UdpIODef.PACKET_HEADER_LENGTH;
     len  = (len - 2 ) / 4;
     pNum = (int)( bLen / len );
     etc  = bLen % len;

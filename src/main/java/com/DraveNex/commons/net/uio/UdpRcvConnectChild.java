@@ -187,17 +187,17 @@ class UdpRcvConnectChild {
             ret = new byte[m_length];
 
             //各パケット先頭の14バイトは飛ばす
-            int pnt = 14;
+            int pnt = UdpIODef.PACKET_HEADER_LENGTH;
             int cpLen = 0;
             int pos = 0;
 
             for (int i = 0; i < len; i++) {
 
-                cpLen = (nowLen <= one - 14) ? nowLen : (one - 14);
+                cpLen = (nowLen <= one - UdpIODef.PACKET_HEADER_LENGTH) ? nowLen : (one - UdpIODef.PACKET_HEADER_LENGTH);
                 nowLen -= cpLen;
 
                 Resource.arraycopy(packets, pnt, ret, pos, cpLen);
-                pnt += cpLen + 14;
+                pnt += cpLen + UdpIODef.PACKET_HEADER_LENGTH;
                 pos += cpLen;
             }
         } catch (Exception e) {
@@ -227,7 +227,7 @@ class UdpRcvConnectChild {
         try {
             int len = m_maxPacket;
             int one = m_packetLen;
-            int pkLen = one - 14;
+            int pkLen = one - UdpIODef.PACKET_HEADER_LENGTH;
             int nowLen = m_length;
             packets = m_packets;
 
@@ -235,15 +235,15 @@ class UdpRcvConnectChild {
                     m_resType, m_length);
 
             //各パケット先頭の14バイトは飛ばす
-            int pnt = 14;
+            int pnt = UdpIODef.PACKET_HEADER_LENGTH;
             int cpLen = 0;
 
             for (int i = 0, j = 0; i < len; i++, j += pkLen) {
-                cpLen = (nowLen <= one - 14) ? nowLen : (one - 14);
+                cpLen = (nowLen <= one - UdpIODef.PACKET_HEADER_LENGTH) ? nowLen : (one - UdpIODef.PACKET_HEADER_LENGTH);
                 nowLen -= cpLen;
 
                 Resource.arraycopy(packets, pnt, ret, j, cpLen);
-                pnt += cpLen + 14;
+                pnt += cpLen + UdpIODef.PACKET_HEADER_LENGTH;
             }
 
         } catch (Exception e) {
