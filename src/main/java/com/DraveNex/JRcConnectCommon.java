@@ -104,7 +104,7 @@ public class JRcConnectCommon {
 					do {
 						if (sync != null) {
 							if (!sync.isUse()) {
-								throw new ExecutionException("スレッドは停止しました", 254);
+								throw new ExecutionException("スレッドは停止しました", ExecutionException.LEVEL_STOP);
 							}
 						}
 
@@ -115,7 +115,7 @@ public class JRcConnectCommon {
 								return null;
 							}
 							// 電文の途中で切断された
-							throw new ExecutionException("受信途中で接続が切断されました", 254);
+							throw new ExecutionException("受信途中で接続が切断されました", ExecutionException.LEVEL_STOP);
 						}
 						if (cnt <= HEADER_POINT) {
 							if (cnt == HEADER_POINT) {
@@ -164,7 +164,7 @@ public class JRcConnectCommon {
 				} catch (ExecutionException el) {
 					throw el;
 				} catch (Exception el) {
-					throw new ExecutionException(el, 254);
+					throw new ExecutionException(el, ExecutionException.LEVEL_STOP);
 				}
 				if (time <= System.currentTimeMillis()) {
 					throw new ConnectTimeoutException("受信タイムアウトを検知しました");
@@ -173,7 +173,7 @@ public class JRcConnectCommon {
 		} catch (JRCommandException el) {
 			throw el;
 		} catch (InputException el) {
-			throw new ExecutionException(el, 254);
+			throw new ExecutionException(el, ExecutionException.LEVEL_STOP);
 		} finally {
 			if (buf != null) {
 				buf.clear();

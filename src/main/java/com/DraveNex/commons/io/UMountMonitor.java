@@ -222,7 +222,7 @@ public class UMountMonitor extends ExecutionThread{
 				val			= null;
 			}
 		}catch(NullPointerException nul){
-			throw new ExecutionException(nul,254);
+			throw new ExecutionException(nul,ExecutionException.LEVEL_STOP);
 		}catch(ExecutionException ee){
 			throw ee;
 		}catch(Exception t){

@@ -361,7 +361,7 @@ class NetAgentThread extends ExecutionThread {
 		} catch (NullPointerException nul) {
 			// Only NullPointerException is converted, with code 254. Other unchecked exceptions
 			// propagate unchanged.
-			throw new ExecutionException(nul, 254);
+			throw new ExecutionException(nul, ExecutionException.LEVEL_STOP);
 		} catch (ExecutionException ee) {
 			throw ee;
 		}
@@ -512,7 +512,7 @@ class NetAgentThread extends ExecutionThread {
 			}
 			}
 		} catch (NullPointerException nul) {
-			throw new ExecutionException(nul, 254);
+			throw new ExecutionException(nul, ExecutionException.LEVEL_STOP);
 		} finally {
 			addr        = null;
 			adapterName = null;
@@ -586,7 +586,7 @@ class NetAgentThread extends ExecutionThread {
 			}
 			}
 		} catch (NullPointerException nul) {
-			throw new ExecutionException(nul, 254);
+			throw new ExecutionException(nul, ExecutionException.LEVEL_STOP);
 		} finally {
 			addr    = null;
 			ary     = null;

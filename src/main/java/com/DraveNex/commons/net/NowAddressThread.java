@@ -447,12 +447,12 @@ class NowAddressThread
 				// Without the launch command set by create there is nothing to run, so the thread
 				// refuses to start.
 				if(m_execCmd == null){
-					throw new ExecutionException("\u30b9\u30ec\u30c3\u30c9\u5b9f\u65bd\u306b\u5bfe\u3059\u308b\u6761\u4ef6\u304c\u4e0d\u8db3\u3057\u3066\u3044\u307e\u3059",254);
+					throw new ExecutionException("\u30b9\u30ec\u30c3\u30c9\u5b9f\u65bd\u306b\u5bfe\u3059\u308b\u6761\u4ef6\u304c\u4e0d\u8db3\u3057\u3066\u3044\u307e\u3059",ExecutionException.LEVEL_STOP);
 				}
 			}
 		}
 		catch(NullPointerException nul){
-			throw new ExecutionException(nul,254);
+			throw new ExecutionException(nul,ExecutionException.LEVEL_STOP);
 		}
 		catch(ExecutionException ee){
 			throw ee;
@@ -672,10 +672,10 @@ class NowAddressThread
 		}
 		catch(BaseException be){
 			// Every failure leaves as ExecutionException with code 254, the same code init uses.
-			throw new ExecutionException(be,254);
+			throw new ExecutionException(be,ExecutionException.LEVEL_STOP);
 		}
 		catch(Exception t){
-			throw new ExecutionException(t,254);
+			throw new ExecutionException(t,ExecutionException.LEVEL_STOP);
 		}
 		finally{
 			if(execCmd != null){ execCmd.clear(); }

@@ -617,7 +617,7 @@ class CoreThread extends Thread {
 					// 254. Earlier errors stay in m_err for getThreadException.
 					if ( (m_err != null) && (process != null) ) {
 
-						if( m_err.getLevel() != 254) {
+						if( m_err.getLevel() != ExecutionException.LEVEL_STOP) {
 
 							process.toException(m_err);
 						}

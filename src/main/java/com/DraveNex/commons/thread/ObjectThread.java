@@ -489,7 +489,7 @@ class ObjectThread extends ProcessThread {
 							// After a failed execution(), exit() is called only for level 254.
 							// Other levels, and failures in init() or exit(), skip it. The
 							// exception is not passed on, and the worker waits for the next job.
-							if(eex.getLevel() == 254) {
+							if(eex.getLevel() == ExecutionException.LEVEL_STOP) {
 								try {
 									m_exec.exit(m_val);
 								} catch(Exception ext) {
@@ -524,11 +524,11 @@ class ObjectThread extends ProcessThread {
 			// A NullPointerException, whether from flags after clear() or from a job, ends the
 			// worker and is passed on as ExecutionException level 254. Any other exception that is
 			// not an ExecutionException, including one thrown by a job, is passed on the same way.
-			throw new ExecutionException(nul, 254);
+			throw new ExecutionException(nul, ExecutionException.LEVEL_STOP);
 		} catch(ExecutionException ex) {
 			throw ex;
 		} catch(Exception t) {
-			throw new ExecutionException(t, 254);
+			throw new ExecutionException(t, ExecutionException.LEVEL_STOP);
 		} finally {
 			// Setting CLEAR_NAME true again marks the worker as not running. isCreate() turns
 			// false, and execThread() refuses jobs until create() starts a new worker.

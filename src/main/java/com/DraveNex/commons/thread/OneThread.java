@@ -286,7 +286,7 @@ public class OneThread extends ProcessThread{
 		catch(ExecutionException ee){
 			// Only level 254 is swallowed. TObjectManager raises that level when its lock has been
 			// cleared.
-			if(ee.getLevel()!=254)throw ee;
+			if(ee.getLevel()!=ExecutionException.LEVEL_STOP)throw ee;
 		}
 		catch(Exception e){
 			throw new ExecutionException(e);

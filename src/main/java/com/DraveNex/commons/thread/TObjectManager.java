@@ -219,7 +219,7 @@ public class TObjectManager extends ExecutionThread{
 		}
 		catch(NullPointerException nul){
 			// Level 254 marks that the lock has been cleared.
-			throw new ExecutionException(nul,254);
+			throw new ExecutionException(nul,ExecutionException.LEVEL_STOP);
 		}
 	}
 
@@ -264,7 +264,7 @@ public class TObjectManager extends ExecutionThread{
 				}
 			}
 		}catch(NullPointerException nul){
-			throw new ExecutionException(nul,254);
+			throw new ExecutionException(nul,ExecutionException.LEVEL_STOP);
 		}catch(ExecutionException ex){
 			throw ex;
 		}finally{

@@ -628,7 +628,7 @@ public class ThreadManager {
 						).append(
 							" )は動作していないか、終了しました"
 						).toString(),
-						254
+						ExecutionException.LEVEL_STOP
 					);
 				}
 				tmp = null;
@@ -637,7 +637,7 @@ public class ThreadManager {
 			throw ex;
 		}catch(Exception t) {
 			ExecutionException ex = new ExecutionException(
-				t,254
+				t,ExecutionException.LEVEL_STOP
 			);
 			throw ex;
 		}finally {

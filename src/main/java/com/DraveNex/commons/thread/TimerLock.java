@@ -75,7 +75,7 @@ public class TimerLock
 			// A null Synchronized is ignored and the call returns without locking. An invalidated
 			// one fails with code 254.
 			if (obj.get() == null) {
-				throw new ExecutionException("同期オブジェクトは無効です", 254);
+				throw new ExecutionException("同期オブジェクトは無効です", ExecutionException.LEVEL_STOP);
 			} else {
 				// Fast path: when the first increment() succeeds, no deadline is computed and the
 				// wait loop is skipped.
@@ -89,7 +89,7 @@ public class TimerLock
 
 						/* 同期オブジェクトの確認 */
 						if (obj.get() == null) {
-							throw new ExecutionException("同期オブジェクトが無効になりました", 254);
+							throw new ExecutionException("同期オブジェクトが無効になりました", ExecutionException.LEVEL_STOP);
 						}
 						/* 時間が経過したら */
 						if (timer <= System.currentTimeMillis()) {
@@ -172,7 +172,7 @@ public class TimerLock
 			// As in lock(), a null argument is a no-op and an invalidated object throws with code
 			// 254.
 			if (obj.get() == null) {
-				throw new ExecutionException("同期オブジェクトが無効です", 254);
+				throw new ExecutionException("同期オブジェクトが無効です", ExecutionException.LEVEL_STOP);
 			} else {
 				/* ロック解除 */
 				if (obj.decrement()) {

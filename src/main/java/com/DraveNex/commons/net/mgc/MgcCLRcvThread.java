@@ -196,7 +196,7 @@ class MgcCLRcvThread extends ExecutionThread {
 		} catch( NullPointerException nul ){
 			// A NullPointerException occurs once destroy has nulled the fields. Other exceptions
 			// apart from InputException are swallowed without logging.
-			throw new ExecutionException( nul, 254 ) ;
+			throw new ExecutionException( nul, ExecutionException.LEVEL_STOP ) ;
 		} catch( ExecutionException ee ){
 			throw ee ;
 		} catch( InputException in ){

@@ -349,7 +349,7 @@ LOG.warn( "対象のMgc要素( name:" + val.getServerName() + " id:" + val.getSe
 				UtilCom.idleTime() ;
 			}
 		} catch( NullPointerException nul ){
-			throw new ExecutionException( nul, 254 ) ;
+			throw new ExecutionException( nul, ExecutionException.LEVEL_STOP ) ;
 		} catch( ExecutionException ee ){
 			throw ee ;
 		} catch( Exception ex ){

@@ -285,7 +285,7 @@ class MgcSvRcvThread extends ExecutionThread{
 			
 		}catch(NullPointerException nul){
 			//非同期環境で、null保証が完全でないのでこれで対応。
-			throw new ExecutionException(nul , 254);
+			throw new ExecutionException(nul , ExecutionException.LEVEL_STOP);
 		}catch(ExecutionException ee){
 			throw ee;
 		}catch(InputException in){

@@ -335,7 +335,7 @@ class MgcSvThread extends ExecutionThread{
 			
 		}catch(NullPointerException nul){
 			//非同期環境で、null保証が完全でないのでこれで対応。
-			throw new ExecutionException(nul , 254);
+			throw new ExecutionException(nul , ExecutionException.LEVEL_STOP);
 		}catch(ExecutionException ee){
 			throw ee;
 		}catch(Exception e){	

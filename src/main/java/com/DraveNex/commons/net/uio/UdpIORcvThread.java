@@ -382,7 +382,7 @@ class UdpIORcvThread extends ExecutionThread {
     } catch( NullPointerException nul ) {
       // A NullPointerException, such as from fields nulled by clear, becomes an ExecutionException
       // with code 254 instead of being logged like other errors.
-      throw new ExecutionException( nul, 254 );
+      throw new ExecutionException( nul, ExecutionException.LEVEL_STOP );
     } catch( ExecutionException ee ) {
       throw ee;
     } catch( BaseException be ) {

@@ -689,7 +689,7 @@ class UdpIOSndThread extends ExecutionThread {
 				}
 			}
 		} catch (NullPointerException ex) {
-			throw new ExecutionException(ex, 254);
+			throw new ExecutionException(ex, ExecutionException.LEVEL_STOP);
 		} catch (ExecutionException ex) {
 			throw ex;
 		} catch (BaseException ex) {

@@ -237,7 +237,7 @@ class UdpRcvConnectThread extends ExecutionThread {
 			}
 		} catch (NullPointerException err1) {
 			// NULL：スレッド停止
-			throw new ExecutionException(err1, 254);
+			throw new ExecutionException(err1, ExecutionException.LEVEL_STOP);
 		} catch (BaseException err2) {
 			// エラーあり
 			LOG.error("エラーが発生しました", err2);

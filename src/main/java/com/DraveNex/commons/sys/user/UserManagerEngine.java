@@ -926,7 +926,7 @@ class UserManagerEngine extends ExecutionThread {
       }
 
     } catch (NullPointerException nul) {
-      throw new ExecutionException(nul, 254);
+      throw new ExecutionException(nul, ExecutionException.LEVEL_STOP);
     } catch (ExecutionException ex) {
       throw ex;
     } catch (Exception e) {
