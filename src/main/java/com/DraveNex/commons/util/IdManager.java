@@ -242,13 +242,6 @@ public class IdManager implements InitSerialize
 				startID	= m_startID;
 				maxID	= m_maxID;
 				tbl		= m_num;
-
-				// 空きIDが無い場合は無効値を返す
-				if (maxID - startID < tbl.size())
-				{
-					tbl = null;
-					return NOT_ID;
-				}
 			}
 
 			// ID算出
@@ -259,7 +252,9 @@ public class IdManager implements InitSerialize
 				{
 					synchronized(m_sync.get())
 					{
-						// Other threads may have taken the last free ID since the check above.
+						// 空きIDが無い場合は無効値を返す
+						// Checked for every candidate, as other threads may take the last free ID
+						// between them.
 						if (maxID - startID < tbl.size())
 						{
 							return NOT_ID;

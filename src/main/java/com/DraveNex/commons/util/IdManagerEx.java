@@ -221,11 +221,6 @@ public class IdManagerEx implements InitSerialize{
                 tbl = this.m_num;
                 startID = this.m_startID;
                 maxID = this.m_maxID;
-                // The table is reported full once every ID from start to max is in use. For
-                // example, with start 0 and max 10, -1 is returned once 11 IDs are in use.
-                if ((maxID - startID) < this.m_num.size()) {
-                    return NOT_ID;
-                }
             }
 
             while(true) {
@@ -233,6 +228,9 @@ public class IdManagerEx implements InitSerialize{
                     // The lock is taken once per candidate, so other threads can add or remove IDs
                     // between checks.
                     synchronized (this.m_sync.get()) {
+                        // The table is reported full once every ID from start to max is in use.
+                        // For example, with start 0 and max 10, -1 is returned once 11 IDs are in
+                        // use.
                         if ((maxID - startID) < tbl.size()) {
                             return NOT_ID;
                         }
