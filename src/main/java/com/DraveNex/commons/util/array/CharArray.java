@@ -458,8 +458,7 @@ public class CharArray implements Serializable{
         int ret = out.length;
         // 読み込み長チェック
         ret =
-                    ((ret >= 0)
-                    && (ret + no <= nowSize)) ? ret : (nowSize - no);
+                    (ret + no <= nowSize) ? ret : (nowSize - no);
         // 配列に格納
         System.arraycopy(m_array,no,out,0,ret);
         return ret;

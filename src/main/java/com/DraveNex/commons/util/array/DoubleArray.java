@@ -267,10 +267,9 @@ public class DoubleArray implements Serializable{
             if (!m_sortFlg){
                 sort();
             }
-            // The search covers only the held range 0..size()-1. A hit at or past
-            // size() is turned into -1.
+            // The search covers only the held range 0..size()-1. A miss is turned into -1.
             ret = Arrays.binarySearch(m_array,0,m_nowSize,key);
-            ret = (ret >= 0 && ret < m_nowSize) ? ret : -1;
+            ret = (ret >= 0) ? ret : -1;
         }else{
             ret = -1;
         }

@@ -267,10 +267,10 @@ public class FloatArray implements Serializable{
             if (!m_sortFlg){
                 sort();
             }
-            // The search covers only the held range, NOT_USE tail excluded. A hit at or past
-            // size() is turned into -1.
+            // The search covers only the held range, NOT_USE tail excluded. A miss is turned into
+            // -1.
             ret = Arrays.binarySearch(m_array,0,m_nowSize,key);
-            ret = (ret >= 0 && ret < m_nowSize) ? ret : -1;
+            ret = (ret >= 0) ? ret : -1;
         }else{
             ret = -1;
         }

@@ -271,7 +271,7 @@ public class IntArray implements Serializable{
             // The search covers only the held range 0..size()-1, so a stored MAX_VALUE is not
             // confused with the NOT_USE tail.
             ret = Arrays.binarySearch(m_array,0,m_nowSize,key);
-            ret = (ret >= 0 && ret < m_nowSize) ? ret : -1;
+            ret = (ret >= 0) ? ret : -1;
         }else{
             ret = -1;
         }

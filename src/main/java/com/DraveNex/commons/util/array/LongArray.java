@@ -330,7 +330,7 @@ public class LongArray implements Serializable {
             // Searches only the stored range from the given start index up to m_nowSize.
             int from = Math.max(0, Math.min(index, m_nowSize));
             ret = Arrays.binarySearch(m_array, from, m_nowSize, key);
-            if (ret < 0 || ret >= m_nowSize) {
+            if (ret < 0) {
                 ret = -1;
             }
         } else {

@@ -237,8 +237,8 @@ public class ShortArray implements Serializable {
 			// Searches from the start index up to size(); the padding is not searched.
 			int from = Math.min(Math.max(index, 0), m_nowSize);
 			ret = Arrays.binarySearch(m_array, from, m_nowSize, key);  // 二分検索
-			// A hit at or after size() lies in the padding and is reported as -1.
-			ret = ((ret < 0) || (ret >= m_nowSize)) ? -1 : ret;
+			// A miss is reported as -1.
+			ret = (ret < 0) ? -1 : ret;
 		}
 		return ret;
 	}
