@@ -102,7 +102,7 @@ public class BufferedBinResource {
       m_posLen = m_resource.getBinary(m_buffer, no);
       m_pos = no;
     } catch(Exception e) {
-      m_posLen = -1;
+      m_posLen = 0;
       m_pos = -1;
       throw new RuntimeException(e);
     }
