@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -41,6 +42,9 @@ class EnvironmentJobsTest {
 		assertArrayEquals(new String[] {dir.toRealPath().toString()}, cmd.execution(false, "pwd"));
 		assertArrayEquals(new String[] {"X=1"},
 			cmd.execution(false, new String[] {"sh", "-c", "echo X=$X"}, new String[] {"X=1"}));
+		// Much output on the error stream must not block the command.
+		assertArrayEquals(new String[] {"done"}, assertTimeoutPreemptively(Duration.ofSeconds(10),
+			() -> cmd.execution(false, new String[] {"sh", "-c", "head -c 300000 /dev/zero >&2; echo done"})));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -232,6 +233,15 @@ public class NativeCmd {
 
         m_setCommand = cmd;
       }
+
+      // The error stream is read to its end on its own thread and dropped, so a command that
+      // writes much to it does not block on a full pipe.
+      final InputStream err = proc.getErrorStream();
+      Thread drain = new Thread(() -> {
+        try { err.transferTo(OutputStream.nullOutputStream()); } catch (IOException ex) { }
+      });
+      drain.setDaemon(true);
+      drain.start();
 
       in = new BufferedInputStream(proc.getInputStream());
 
