@@ -235,8 +235,8 @@ class ObjectThread extends ProcessThread {
 			throw new InputException("\u5f15\u6570\u304c\u4e0d\u6b63\u3067\u3059");
 		}
 
-		// isCreate() becomes true only after the worker thread has started and reset CLEAR_NAME. A
-		// call made right after create() can therefore still throw SettingException.
+		// isCreate() becomes true only after the worker thread has started and reset CLEAR_NAME.
+		// create() waits for that, so a call made right after it is accepted.
 		if(!this.isCreate()) {
 			throw new SettingException("\u30b9\u30ec\u30c3\u30c9\u5b9f\u884c\u306e\u6e96\u5099\u304c\u3067\u304d\u3066\u3044\u307e\u305b\u3093");
 		}
@@ -441,11 +441,12 @@ class ObjectThread extends ProcessThread {
 		// 以下のループを終了条件が変更されるまで実行
 		try {
 			// スレッド実行の標準化
-			this.setFlg(CLEAR_NAME, false);
 			// EXIT_NAME starts true in initState(), so it must be reset here or the loop would
-			// exit on its first pass. CLEAR_NAME false is what isCreate() reports as ready.
+			// exit on its first pass. CLEAR_NAME false is what isCreate() reports as ready, so it
+			// is reset last and a job handed in once it is false is not reset here.
 			this.setFlg(EXIT_NAME, false);
 			this.setFlg(GOTO_NAME, false);
+			this.setFlg(CLEAR_NAME, false);
 
 			synchronized(m_sync.get()) {
 				/* スレッドの情報を取得 */
@@ -594,6 +595,10 @@ class ObjectThread extends ProcessThread {
 			// starts at most one worker per state.
 			if(this.getFlg(CLEAR_NAME)) {
 				m_thread.startThread();
+				// create returns once the worker is ready, so execThread can follow it at once.
+				for(int w=0; this.getFlg(CLEAR_NAME) && w<5000; w++) {
+					UtilCom.cpuCreate();
+				}
 			}
 
 		} catch(Exception t) {

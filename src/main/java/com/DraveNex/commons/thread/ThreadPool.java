@@ -2,7 +2,6 @@ package com.DraveNex.commons.thread;
 
 import com.DraveNex.commons.exception.AccessException;
 import com.DraveNex.commons.exception.InputException;
-import com.DraveNex.commons.util.UtilCom;
 
 /**
  * スレッドプールクラス<br>
@@ -196,10 +195,6 @@ public class ThreadPool {
 					if(!man[seq].isCreate()) {
 						// Slots are created lazily, the first time they are chosen.
 						man[seq].create();
-						// The slot takes a job only once its worker has started (ObjectThread.isCreate).
-						for(int w=0; !man[seq].isCreate() && w<5000; w++) {
-							UtilCom.cpuCreate();
-						}
 					}
 					//	スレッド起動
 					man[seq].execThread(exec,obj);
