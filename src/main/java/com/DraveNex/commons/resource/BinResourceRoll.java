@@ -378,10 +378,12 @@ public class BinResourceRoll implements Roll
 //-------------------------------------------------------------------------
 
     synchronized (this){
+      // add() releases one reservation, as addReservationByOFF() says, so a reserved slot is
+      // free for it.
+      addReservationByOFF();
       // 確保最大数に達している
       if ((m_nowLen + m_addResCnt) >= m_max) {
-        // A full roll returns false instead of throwing. addTo() releases no reservation, so a
-        // caller that reserved the last free slot must call addReservationByOFF() before adding.
+        // A full roll returns false instead of throwing.
         ret = false;
       } else {
         // roll位置(追加位置の取得)
@@ -441,6 +443,9 @@ public class BinResourceRoll implements Roll
 //-------------------------------------------------------------------------
 
     synchronized (this){
+      // add() releases one reservation, as addReservationByOFF() says, so a reserved slot is
+      // free for it.
+      addReservationByOFF();
       // 確保最大数に達している
       if ((m_nowLen + m_addResCnt) >= m_max) {
         ret = false;

@@ -464,10 +464,12 @@ public class BinResourceRollEx implements Roll
 
     // libオブジェクト格納
     synchronized (this){
+      // add() releases one reservation, as addReservationByOFF() says, so a reserved slot is
+      // free for it.
+      addReservationByOFF();
       // 確保最大数に達している
       if ((m_nowLen + m_addResCnt) >= m_max) {
-        // A full roll returns false. Reservations count here and addTo() releases none, so a
-        // caller that reserved the last slot must call addReservationByOFF() first.
+        // A full roll returns false. Reservations count here, after the one released above.
         ret = false;
       } else {
         // roll位置(追加位置の取得)
@@ -533,6 +535,9 @@ public class BinResourceRollEx implements Roll
 
     // libオブジェクト格納
     synchronized (this){
+      // add() releases one reservation, as addReservationByOFF() says, so a reserved slot is
+      // free for it.
+      addReservationByOFF();
       // 確保最大数に達している
       if ((m_nowLen + m_addResCnt) >= m_max) {
         ret = false;

@@ -142,6 +142,12 @@ class ResourceJobsTest {
 		assertArrayEquals(new byte[] {1, 2, 3}, roll.getBinary());
 		assertTrue(roll.add(new byte[] {9, 9}));
 		assertArrayEquals(new byte[] {4, 4, 4}, buf);
+		// Each add takes the slot that was reserved for it.
+		for (int i = 0; i < 38; i++) {
+			roll.addReservationByON();
+			assertTrue(roll.add(new byte[] {7}));
+		}
+		assertFalse(roll.isAddReservation());
 		CharResourceRollEx ex = new CharResourceRollEx(new ResourceType(), Seq.class.getName(), 40);
 		List<String> got = new ArrayList<>();
 		for (int i = 1; i <= 3; i++) {
