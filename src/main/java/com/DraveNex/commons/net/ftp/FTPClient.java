@@ -1660,13 +1660,13 @@ public class FTPClient {
 			checkTelegram();
 			// データ取得コマンドを送信
 			buf = new StringBuffer();
-			buf.append("NLST ");
+			buf.append("LIST ");
 			if (cmd != null) {
 				buf.append(cmd);
 				buf.append(" ");
 			}
-			// "-alL" follows the optional path, e.g. "NLST /pub -alL". getList expects ls -l style
-			// lines, with the mode string first and the name last.
+			// "-alL" follows the optional path, e.g. "LIST /pub -alL". getList expects ls -l style
+			// lines, with the mode string first and the name last, which LIST gives and NLST may not.
 			buf.append("-alL");
 			cmd = buf.toString();
 			buf = null;
