@@ -77,6 +77,7 @@ public class UMountMonitor extends ExecutionThread{
 	public final void clear(){
 		// 変数の宣言
 		ObjectArray ary					= null;
+		Object sync						= m_sync.get();
 		int i;
 		int len;
 		// クリア処理を行う
@@ -84,10 +85,13 @@ public class UMountMonitor extends ExecutionThread{
 		m_thread.clear();
 		m_timer							= 0;
 		ary								= m_man;
-		len								= ary.size();
-		// The monitor owns registered objects: clearing it calls clear on each one.
-		for(i = 0;i < len;i++)((SwitchMount)ary.get(i)).clear();
-		ary.clear();
+		// The list is emptied under the lock the monitor thread's pass holds.
+		synchronized(sync == null ? ary : sync){
+			len							= ary.size();
+			// The monitor owns registered objects: clearing it calls clear on each one.
+			for(i = 0;i < len;i++)((SwitchMount)ary.get(i)).clear();
+			ary.clear();
+		}
 		ary								= null;
 	}
 	/**
@@ -203,23 +207,24 @@ public class UMountMonitor extends ExecutionThread{
 				// the mask leaves the value unchanged.
 				umntTime		= m_timer & 0xffffffffL;
 				i				= ary.size() - 1;
-			}
-			// 本スレッドの監視を確認
-			for(;i >= 0;i--){
-				val = (SwitchMount)ary.get(i);
-				if(val.isCreate() == false){
-					// 監視されていない場合は除外する(自動的に除去が行われる動作にする)
-					ary.remove(i);
-				}else{
-					// An exception from unMount ends this pass, and the remaining entries wait for
-					// the next run.
-					if(val.isState() == true &&
-					   val.getUpdateTime() + umntTime < System.currentTimeMillis()){
-						// UnMount実行
-						val.unMount();
+				// 本スレッドの監視を確認
+				// The list is walked under the lock, as setObject and clear change it under it.
+				for(;i >= 0;i--){
+					val = (SwitchMount)ary.get(i);
+					if(val.isCreate() == false){
+						// 監視されていない場合は除外する(自動的に除去が行われる動作にする)
+						ary.remove(i);
+					}else{
+						// An exception from unMount ends this pass, and the remaining entries wait for
+						// the next run.
+						if(val.isState() == true &&
+						   val.getUpdateTime() + umntTime < System.currentTimeMillis()){
+							// UnMount実行
+							val.unMount();
+						}
 					}
+					val			= null;
 				}
-				val			= null;
 			}
 		}catch(NullPointerException nul){
 			throw new ExecutionException(nul,ExecutionException.LEVEL_STOP);
