@@ -119,6 +119,12 @@ class UtilDataJobsTest {
 		gap.set(100, 5);
 		for (int i = 0; i < 127; i++) assertNotEquals(-1, gap.add(i));
 		assertEquals(-1, gap.add(0));
+		// Shrinking removes the count asked for, but never the word holding the last set slot.
+		SingleIntBox big = new SingleIntBox(256);
+		big.set(70, 1);
+		assertEquals(192, big.removeSpace(64));
+		assertEquals(128, big.removeSpace(150));
+		assertEquals(1, big.get(70));
 	}
 
 	@Test

@@ -223,11 +223,11 @@ public class FlagBox implements BaseBox {
 				);
 
 			// 新しい配列の要素数を決定
-			len =  off <= m_size ? ins : rem;
+			len =  off <= len ? rem : ins;
 
-			// The kept word count follows m_lastPoint, not removeLength: with m_size 256 and
-			// m_lastPoint 70, two words remain and m_size becomes 128. The array only ever shrinks
-			// here.
+			// removeLength flags come off, but never the word holding m_lastPoint: with m_size 256
+			// and m_lastPoint 70, removing 64 leaves 192 and removing 200 leaves 128. The array
+			// only ever shrinks here.
 			if(m_flags.length > len)
 			{
 				// エリアを設定
