@@ -146,13 +146,14 @@ public class SubnetMask {
 	/**
 	 * [概  要] ネットアドレスを取得します
 	 *
-	 * [処  理] 自アドレスを文字列に変換して返します
+	 * [処  理] 自アドレスをマスクしたネットワークアドレスを文字列に変換して返します
 	 *
 	 * @return 					: String	ネットワークアドレス
 	 *
 	 */
 	public String getNetworkAddress() {
-		return getIntToAddr(m_network);
+		// A host address given to the constructor is masked down to its network.
+		return getIntToAddr(m_network & m_netmask);
 	}
 
 	/**
@@ -223,7 +224,7 @@ public class SubnetMask {
 
 			buf = new StringBuffer();
 			buf.append("netaddress:");
-			buf.append(getIntToAddr(m_network));
+			buf.append(getIntToAddr(m_network & m_netmask));
 			buf.append(" subnetmask:");
 			buf.append(getIntToAddr(m_netmask));
 

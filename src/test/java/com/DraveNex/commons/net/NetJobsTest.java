@@ -210,6 +210,9 @@ class NetJobsTest {
 		assertEquals("255.255.255.0", m.getSubnetmask());
 		assertTrue(m.isRange("192.168.10.1"));
 		assertFalse(m.isRange("192.168.11.1"));
+		SubnetMask host = new SubnetMask("192.168.10.7/24");
+		assertEquals("192.168.10.0", host.getNetworkAddress());
+		assertEquals("netaddress:192.168.10.0 subnetmask:255.255.255.0", host.toString());
 		long code = NetIpPortV4.convertIpPortByLong("127.0.0.1", 8080);
 		ConnectAddress back = NetIpPortV4.convertLongByIpPort(code);
 		assertEquals("127.0.0.1", back.getAddress().getHostAddress());
