@@ -242,19 +242,19 @@ class RandomInputStream extends java.io.InputStream {
 
 	/**
 	 * 現在の読み込み位置を退避する
-	 * @param offset							現在位置からのオフセット
+	 * @param offset							読み込み上限(InputStreamのreadlimit、本クラスでは不要)
 	 */
 	public final void mark(int offset) {
-		// offset is added to the current position rather than used as a read limit. Positions
-		// outside 0 to m_length - 1 are dropped without notice.
+		// The current position is saved, the end of the stream included. offset is the read limit
+		// of InputStream.mark, which a stream over a file does not need.
 		long		seek	= 0;
 
 		try {
 			synchronized(m_sync.get()) {
-				seek = (m_seek + offset);
+				seek = m_seek;
 				// 範囲内の位置のみ退避する
 				if ((seek >= 0) &&
-					(seek < m_length)) {
+					(seek <= m_length)) {
 					m_mark.add(seek);
 				}
 			}

@@ -24,6 +24,11 @@ class IoJobsTest {
 		assertArrayEquals(new byte[] {5, 6, 7}, out);
 		InputStream in = io.getInputStream(2L, 3L);
 		assertEquals(3, in.read());
+		// mark takes the read limit of InputStream and saves the current position.
+		assertTrue(in.markSupported());
+		in.mark(100);
+		assertEquals(4, in.read());
+		in.reset();
 		assertEquals(4, in.read());
 		assertEquals(5, in.read());
 		assertEquals(-1, in.read());
